@@ -1,0 +1,393 @@
+package com.elvalia;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Builds a POST body in a cache file through the add methods, then uploads it with execute.
+ */
+public class ApiRequestMultipart {
+	
+	private ArrayList <NameValuePair> nameValuePairs = null;
+	public enum RequestMethod
+	{
+		POST
+	}
+	private static final String TAG = "APIRequest";
+	private String url = null;
+	private String message = null;
+	private String response = null;
+	private int responseCode = 0;
+	private RequestMethod method = null;
+	
+	private static final int CONNECTION_TIMEOUT = 100*1000;
+	private static final int SOCKET_CONN_TIMEOUT = 100*1000;
+	HttpURLConnection httpsURLConnection = null;
+	ProgressListner progressListner = null;
+	private File file = null;
+	private OutputStream outputStream = null; 
+
+
+	public ApiRequestMultipart(String url,ProgressListner progressListner)throws IOException
+	{	
+		this.url = url;
+		this.progressListner = progressListner;
+		File cacheDir = null;
+		// Prefers the external cache directory and falls back to the internal one.
+		if(Globals.context.getExternalCacheDir() != null)
+			cacheDir = new File(Globals.context.getExternalCacheDir(), "Data/");
+		else if(Globals.context.getCacheDir() != null)
+			cacheDir = new File(Globals.context.getCacheDir(), "Data/");
+		if(!cacheDir.exists())
+			cacheDir.mkdirs();
+		// Every instance uses the same path and deletes any earlier file, so two live instances
+		// would overwrite each other's body.
+		file = new File(cacheDir,"tmpData.txt");
+		if(file.exists())
+			file.delete();
+		file.createNewFile();
+		outputStream = new FileOutputStream(file);
+		nameValuePairs = new ArrayList <NameValuePair>();
+	}
+	
+	
+	public void setRequestMethod(RequestMethod method)
+	{
+		this.method = method;
+	}
+	
+	
+	public String getResponse()
+	{
+		return response;
+	}
+	
+	
+	public String getErrorMessage()
+	{
+		return message;
+	}
+	
+	
+	public int getResponseCode()
+	{
+		return responseCode;
+	}
+	
+	public void addKey(String key,String value)
+	{
+		nameValuePairs.add(new BasicNameValuePair(key, value));
+	}
+	
+	public void addToFile(String string) throws IOException, UnknownHostException, Exception
+	{
+		if(outputStream != null)
+		{
+			if(string != null)
+			{
+				String key = string;
+				byte[] data = key.getBytes();
+				outputStream.write(data, 0, data.length);
+			}
+			else
+			{
+				// Passing null finishes the body by flushing and closing the stream. It must be
+				// the last write and must come before execute, which uploads the file as it is on
+				// disk.
+				outputStream.flush();
+				outputStream.close();
+			}
+		}
+	}
+	
+	public void addJsonKeyToFile(String key) throws IOException, UnknownHostException, Exception
+	{
+		if(outputStream != null)
+		{
+			if(key != null)
+			{
+				// Writes the key followed by an encoded opening bracket. A later call with null
+				// writes the matching encoded closing bracket.
+				String data = key+URLEncoder.encode("[","UTF-8");
+				byte[] finalData = data.getBytes();	
+				outputStream.write(finalData, 0, finalData.length);
+			}
+			else
+			{
+				String data = URLEncoder.encode("]","UTF-8");
+				byte[] finalData = data.getBytes();	
+				outputStream.write(finalData, 0, finalData.length);
+			}
+		}
+	}
+	
+	public void addJsonObjectToFile(String valueAsJsonObject) throws IOException, UnknownHostException, Exception
+	{
+		if(outputStream != null)
+		{
+			if(valueAsJsonObject != null)
+			{
+				// Encodes the text in 1024-character slices, each passed to URLEncoder separately.
+				// A 2500-character value is written as slices 0-1024, 1024-2048 and 2048-2500.
+				int countOfData = 1024;
+				int startCount = 0;
+				int endCount = (valueAsJsonObject.length()>countOfData)?countOfData:valueAsJsonObject.length();
+				// Runs at least once, so an empty string encodes one empty slice and writes
+				// nothing.
+				do {
+					String data = valueAsJsonObject.substring(startCount, endCount);
+					data = URLEncoder.encode(data,"UTF-8");
+					byte[] finalData = data.getBytes();
+					outputStream.write(finalData, 0, finalData.length);
+					startCount += countOfData;
+					// Clamps the next slice end to the string length so substring never runs past
+					// it.
+					if(endCount+countOfData > valueAsJsonObject.length())
+						endCount = valueAsJsonObject.length();
+					else
+						endCount += countOfData;
+				} while (startCount < valueAsJsonObject.length());
+			}
+		}
+	}
+	
+
+	public ServiceResponse execute() throws ConnectTimeoutException, SocketTimeoutException, SocketException, IOException, ClientProtocolException, TokenExpiredException
+	{
+		ServiceResponse serviceResponse = null;		
+		// setRequestMethod must be called first, because switching on a null method throws
+		// NullPointerException.
+		switch(method)
+		{
+		case POST:
+		{
+			HttpPost request = new HttpPost(url);
+			AndroidLog.e(TAG, "Service Called ===> "+url);
+			// Form-urlencoded matches the file content, since the add methods store URL-encoded
+			// text.
+			HttpEntity requestPost = new UploadFile(file, "application/x-www-form-urlencoded");
+			// The progress maximum is the file size at this moment, so all writes must be finished
+			// before execute.
+			progressListner.setMaxProgress((int) requestPost.getContentLength());
+			request.setEntity(requestPost);
+			serviceResponse = executeRequest(request, url);
+			break;
+		}
+		default:
+			break;
+		}
+		
+		return serviceResponse;
+	}
+	
+	
+	private ServiceResponse executeRequest(HttpRequestBase request, String url) throws ConnectTimeoutException, SocketTimeoutException, SocketException, IOException, ClientProtocolException, TokenExpiredException
+	{
+		ServiceResponse serviceResponse = new ServiceResponse();
+
+		HttpParams httpParameters = new BasicHttpParams();
+		// Connect and read timeouts are both 100 seconds, on a client created for each request.
+		HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_CONN_TIMEOUT);
+
+		HttpClient client = new DefaultHttpClient(httpParameters);
+		HttpResponse httpResponse = null;
+		httpResponse = client.execute(request);
+
+		responseCode = httpResponse.getStatusLine().getStatusCode();
+
+		AndroidLog.e(TAG, "Response Code ==> "+responseCode);
+		// For 201 the Location header, when present, becomes the data, and the body is read only
+		// when it is absent.
+		if(responseCode == HttpURLConnection.HTTP_CREATED){
+			AndroidLog.e(TAG, "Inside Response Code");
+			message = httpResponse.getStatusLine().getReasonPhrase();
+			Header h=httpResponse.getFirstHeader("Location");
+			if(h!=null)
+			{
+				AndroidLog.e(TAG, "Location Value ==> "+ h.getValue());
+				serviceResponse.setData(h.getValue());
+				serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.NONE);
+			}
+			else
+			{
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null){
+					InputStream inputStream = httpEntity.getContent(); 
+					String responseString = convertStreamToString(inputStream);
+					AndroidLog.e(TAG, "Response ==> "+responseString);
+					serviceResponse.setData(responseString);
+					serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.NONE);
+					if (inputStream != null) 
+						inputStream.close(); 
+				}
+			}
+		}
+		else
+		{
+			// message is set only for 200 and 201; other codes leave any earlier value in place.
+			if(responseCode == HttpURLConnection.HTTP_OK)
+			{
+				AndroidLog.e(TAG, "Inside Response Code");
+				message = httpResponse.getStatusLine().getReasonPhrase();
+
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null){
+					InputStream inputStream = httpEntity.getContent(); 
+					String responseString = convertStreamToString(inputStream);
+					AndroidLog.e(TAG, "Response ==> "+responseString);
+					serviceResponse.setData(responseString);
+					serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.NONE);
+					if (inputStream != null) 
+						inputStream.close(); 
+				}
+			}
+			else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
+			{
+				// Error statuses map to a type with no data, and their body is not read.
+				serviceResponse.setData(null);
+				serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.TOKEN_EXPIRED);
+			}
+			else if(responseCode == HttpURLConnection.HTTP_CONFLICT)
+			{
+				serviceResponse.setData(null);
+				serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.CONFLICT);
+			}
+			else if(responseCode == HttpURLConnection.HTTP_NOT_FOUND)
+			{
+				serviceResponse.setData(null);
+				serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.NOT_FOUND);
+			}			
+			else
+			{
+				serviceResponse.setData(null);
+				serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.OTHER);
+			}		
+		}
+		return serviceResponse;
+	}
+
+	
+	private String convertStreamToString(InputStream is) throws IOException {
+		// Reads the stream line by line; the stream is always closed afterwards
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		StringBuilder sb = new StringBuilder();
+		String line = null;
+
+		try {
+			while ((line = reader.readLine()) != null) {
+				// Every line, including the last, gets a newline, so CRLF endings come back as LF.
+				sb.append(line + "\n");
+			}
+		} catch (IOException e) {
+			// A read failure is logged, and the text read so far is returned.
+			AndroidLog.printStackTrace(TAG, e);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				AndroidLog.printStackTrace(TAG, e);
+			}
+		}
+		return sb.toString();
+	}
+
+	
+	public interface ProgressListner
+	{
+		void transferred(long transferredBytes);
+		void setMaxProgress(int maxProgress);
+	}
+	
+	
+	/**
+	 * Streams the temporary body file and reports the running byte count to the listener.
+	 */
+	class UploadFile extends FileEntity
+	{
+	    protected final File file;
+	    private long transferredBytes;
+
+	    public UploadFile(File file,String chunk) throws UnsupportedEncodingException {
+	        super(file, chunk);
+	        if (file == null)
+	            throw new IllegalArgumentException("File may not be null");
+	        this.file = file;
+	        transferredBytes = 0;
+	        // Chunked transfer sends the body without a Content-Length header.
+	        this.setChunked(true);
+	        this.setContentEncoding("UTF-8");
+	        
+	    }
+
+	    @Override
+	    public boolean isRepeatable() {
+	        // Repeatable because each writeTo and getContent opens a fresh stream on the file.
+	        return true;
+	    }
+
+	    @Override
+	    public long getContentLength() {
+	        return this.file.length();
+	    }
+
+	    @Override
+	    public InputStream getContent() throws IOException {
+	        return new FileInputStream(this.file);
+	    }
+
+	    @Override
+	    public void writeTo(OutputStream outstream) throws IOException {
+	        if (outstream == null) {
+	            throw new IllegalArgumentException("Output stream may not be null");
+	        }
+	        InputStream instream = new FileInputStream(this.file);
+	        try {
+	            byte[] tmp = new byte[1024];
+	            int l;
+	            while ((l = instream.read(tmp)) != -1) {
+	                outstream.write(tmp, 0, l);
+	                // Flushing every block keeps progress in step with bytes handed to the
+	                // connection.
+	                outstream.flush();
+	                transferredBytes += l;
+	                progressListner.transferred(transferredBytes);
+	            }
+	        }
+	        finally {
+	            instream.close();
+	        }
+	    }
+	}
+
+	
+}
