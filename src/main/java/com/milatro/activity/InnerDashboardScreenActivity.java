@@ -20,6 +20,7 @@ import com.milatro.R;
 import com.milatro.beans.HotListingBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -661,7 +662,7 @@ public class InnerDashboardScreenActivity extends Activity implements
 	private void callHotListingService() {
 		if (Utils.isOnline(InnerDashboardScreenActivity.this)) {
 			APIRequest apiRequest = new APIRequest(
-					"http://www.dealer-portal.example/services/auctiondetails.php?action=hotlistings");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.HOT_LISTING_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
@@ -690,7 +691,7 @@ public class InnerDashboardScreenActivity extends Activity implements
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
-			APIRequest apiRequest = new APIRequest("http://www.dealer-portal.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(

@@ -203,7 +203,7 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 					if (!edtEmail.getText().toString().trim().equalsIgnoreCase("")) {
 						if (Utils.isOnline(LoginScreenActivity.this)) {
 							txtForgotPassword.setClickable(true);
-							APIRequest apiRequest = new APIRequest("http://www.vehicle-sales.example/services/userdetails.php?action=forgotpassword");
+							APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.FORGOT_PASSWORD_KEY);
 							apiRequest.setRequestMethod(RequestMethod.POST);
 							apiRequest.addParam("email", edtEmail.getText().toString().trim().toString());
 							ServiceCallHelper serviceCallHelper = new ServiceCallHelper(LoginScreenActivity.this, apiRequest, "forgotpassword",
@@ -272,7 +272,7 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 			if (newMessage != null && newMessage.contains("device successfully registered")) {
 				unregisterReceiver(mHandleMessageReceiver);
 				if (Utils.isOnline(LoginScreenActivity.this)) {
-					APIRequest apiRequest = new APIRequest("http://www.vehicle-sales.example/services/userdetails.php?action=login");
+					APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LOGIN_KEY);
 					apiRequest.setRequestMethod(RequestMethod.POST);
 					apiRequest.addParam("user", edtUserName.getText().toString());
 					apiRequest.addParam("pass", edtPassword.getText().toString());
@@ -439,8 +439,8 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 			super.onPreExecute();
 			listActiveAuction.setVisibility(View.GONE);
 			progressCurrentAuctions.setVisibility(View.VISIBLE);
-			AndroidLog.e("currentauctionscur", "http://www.vehicle-sales.example/services/auctiondetails.php?action=currentauctionscur");
-			apiRequest = new APIRequest("http://www.vehicle-sales.example/services/auctiondetails.php?action=currentauctionscur");
+			AndroidLog.e("currentauctionscur", AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.CURRENT_AUCTION_KEY);
+			apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.CURRENT_AUCTION_KEY);
 			apiRequest.setRequestMethod(RequestMethod.POST);
 		}
 
@@ -542,7 +542,7 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			apiRequest = new APIRequest("http://www.vehicle-sales.example/services/auctiondetails.php?action=hotlistings");
+			apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.HOT_LISTING_KEY);
 			apiRequest.setRequestMethod(RequestMethod.POST);
 			apiRequest.addParam("count", "20");
 		}

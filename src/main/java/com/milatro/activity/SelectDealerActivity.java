@@ -16,6 +16,7 @@ import com.milatro.adapter.UserListingAdapter;
 import com.milatro.beans.UserListBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -90,7 +91,7 @@ public class SelectDealerActivity extends Activity implements
 
 		if (Utils.isOnline(this)) {
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehicle-market.example/services/userdetails.php?action=dealerlisting&user_id="
+					AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.ACTIVE_DEALER_LIST_KEY + "&user_id="
 							+ Preferences.getAdminUserId());
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.GET);
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(this,

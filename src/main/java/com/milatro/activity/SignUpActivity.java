@@ -34,6 +34,7 @@ import com.milatro.beans.UserdetailsBean;
 import com.milatro.gps.GPSTracker;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -214,7 +215,7 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
             txtScreenName.setText(getString(R.string.text_user_profile));
             user_id = Preferences.getUserId();
             if (userdetailsBean == null) {
-                apiRequest = new APIRequest("http://www.vehicle-sales.example/services/userdetails.php?action=myaccount");
+                apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.MY_ACCOUNT_KEY);
                 apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
                 apiRequest.addParam("user_id", Preferences.getUserId());
                 if (bundle != null && bundle.containsKey("notificationId") && bundle.getString("notificationId") != null && bundle.getString("notificationId").length() > 0) {
@@ -237,7 +238,7 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
                         mLat = mGPS.getLatitude();
                         mLong = mGPS.getLongitude();
                         if (Utils.isOnline(SignUpActivity.this)) {
-                            apiRequest = new APIRequest("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + mLat + "," + mLong + "&sensor=true");
+                            apiRequest = new APIRequest(AppConstants.GEOCODE_URL + "?latlng=" + mLat + "," + mLong + "&sensor=true");
                             apiRequest.setRequestMethod(APIRequest.RequestMethod.GET);
                             serviceCallHelper = new ServiceCallHelper(SignUpActivity.this, apiRequest, "Address", SignUpActivity.this);
                             serviceCallHelper.setDialogVisible(false);
@@ -467,11 +468,11 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
                 finish();
             } else if (v.getId() == R.id.txtTerms) {
                 Intent intent = new Intent(SignUpActivity.this, WebViewAcivity.class);
-                intent.putExtra("URL", "http://www.vehicle-sales.example/index.php?option=com_content&view=article&id=73&Itemid=486&Itemid=464&tmpl=component");
+                intent.putExtra("URL", AppConstants.URL_TERMS);
                 startActivity(intent);
             } else if (v.getId() == R.id.txtPolicy) {
                 Intent intent = new Intent(SignUpActivity.this, WebViewAcivity.class);
-                intent.putExtra("URL", "http://www.vehicle-sales.example/index.php?option=com_content&view=article&id=74&Itemid=487&tmpl=component");
+                intent.putExtra("URL", AppConstants.URL_PRIVACY);
                 startActivity(intent);
             }
         }
@@ -1316,7 +1317,7 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
                 logObject.remove("favorite_car");
                 logObject.remove("mothers_maiden");
                 AndroidLog.e("REGISTER", logObject.toString());
-                apiRequest = new APIRequest("http://www.vehicle-sales.example/services/userdetails.php?action=register");
+                apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.REGISTER_KEY);
                 apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
                 apiRequest.addParam("register", jsonObjSendLoad.toString());
                 serviceResponse = apiRequest.execute();

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milatro.utils.AppConstants;
 import com.milatro.R;
 import com.elvalia.AndroidLog;
 
@@ -101,12 +102,12 @@ public class WebViewAcivity extends Activity implements View.OnTouchListener
                 isForPayment = false;
                 // The terms and privacy pages open in the plain layout with a title and close
                 // icon, chosen by an exact match on the whole URL.
-                if (data.getString("URL").equals("http://www.vehicle-market.example/index.php?option=com_content&view=article&id=73&Itemid=486&Itemid=464&tmpl=component"))
+                if (data.getString("URL").equals(AppConstants.URL_TERMS))
                 {
                     initNormalView(R.string.text_backlot_auctions_terms_conditions);
                     webView.loadUrl(data.getString("URL"));
                 } else
-                    if (data.getString("URL").equals("http://www.vehicle-market.example/index.php?option=com_content&view=article&id=74&Itemid=487&tmpl=component"))
+                    if (data.getString("URL").equals(AppConstants.URL_PRIVACY))
                     {
                         initNormalView(R.string.text_backlot_auctions_privacy_policy);
                         webView.loadUrl(data.getString("URL"));
@@ -311,7 +312,7 @@ public class WebViewAcivity extends Activity implements View.OnTouchListener
                     setResult(Activity.RESULT_CANCELED, returnIntent);
                     finish();
                 } else
-                    if (url.equalsIgnoreCase("http://www.vehicle-market.example/"))
+                    if (url.equalsIgnoreCase(AppConstants.MAIN_BASE))
                     {
                         webView.getSettings().setLoadWithOverviewMode(true);
                         webView.getSettings().setUseWideViewPort(true);

@@ -32,6 +32,7 @@ import com.milatro.activity.LoginScreenActivity;
 import com.milatro.beans.VehicleDetailsBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -281,7 +282,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 			progressDialog.show();
 			AndroidLog.e("listing_id", strListID);
 			APIRequest apiRequest = new APIRequest(
-					"https://www.vehicle-market.example/services/auctiondetails.php?action=listingdetails");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LISTING_DETAIL_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			// The "" prefix turns a null id into the text "null" in the request.
 			apiRequest.addParam("listing_id", "" + strListID);
@@ -384,7 +385,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("listing_id", strListID);
 			APIRequest apiRequest = new APIRequest(
-					"https://www.vehicle-market.example/services/auctiondetails.php?action="
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY
 							+ key);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("listing_id", "" + strListID);
@@ -1218,7 +1219,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID", Preferences.getUserId());
 			APIRequest apiRequest = new APIRequest(
-					"https://www.vehicle-market.example/services/auctiondetails.php?action=notificationcount");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper stockCallHelper = new ServiceCallHelper(
@@ -1277,7 +1278,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 					AndroidLog.e("listing_id",
 							vehicleDetailBean.getListing_id());
 					APIRequest apiRequest = new APIRequest(
-							"https://www.vehicle-market.example/services/auctiondetails.php?action=bargainhistory");
+							AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.BARGAIN_HISTORY);
 					apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 					apiRequest.addParam("user_id",
 							Preferences.getUserId());
@@ -1470,7 +1471,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 						AndroidLog.e("listing_id",
 								vehicleDetailBean.getListing_id());
 						APIRequest apiRequest = new APIRequest(
-								"https://www.vehicle-market.example/services/auctiondetails.php?action=counterbid");
+								AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.COUNTER_BID);
 						apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 						apiRequest.addParam("listing_id",
 								vehicleDetailBean.getListing_id());

@@ -23,6 +23,7 @@ import com.milatro.adapter.BuyerCurrentAuctionListAdapter;
 import com.milatro.beans.AuctionBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -272,7 +273,7 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 		if (Utils.isOnline(mActivity))
 		{
 
-			APIRequest apiRequest = new APIRequest("http://www.vehicle-sales.example/services/auctiondetails.php?action=currentauctionscur");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.CURRENT_AUCTION_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 
@@ -303,7 +304,7 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 		if (Utils.isOnline(mActivity))
 		{
 
-			APIRequest apiRequest = new APIRequest("http://www.vehicle-sales.example/services/auctiondetails.php?action=currentauctionsup");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.UPCOMMING_AUCTION_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 
@@ -455,7 +456,7 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 	{
 		if (Utils.isOnline(mActivity))
 		{
-			APIRequest apiRequest = new APIRequest("http://www.vehicle-sales.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(mActivity, apiRequest, "notificationcount", this);

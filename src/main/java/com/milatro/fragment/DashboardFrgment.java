@@ -20,6 +20,7 @@ import com.milatro.activity.LoginScreenActivity;
 import com.milatro.beans.HotListingBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -600,7 +601,7 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 	private void callHotListingService() {
 		if (Utils.isOnline(mActivity)) {
 
-			String prodURL = "https://www.carsales.example/services/auctiondetails.php?action=hotlistings";
+			String prodURL = AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.HOT_LISTING_KEY;
 
 			APIRequest apiRequest = new APIRequest(prodURL);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
@@ -621,7 +622,7 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(mActivity)) {
 
-			String prodURL = "https://www.carsales.example/services/auctiondetails.php?action=notificationcount";
+			String prodURL = AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY;
 
 			APIRequest apiRequest = new APIRequest(prodURL);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);

@@ -24,6 +24,7 @@ import com.milatro.beans.HistoryBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
 import com.milatro.listener.CallbackresultResultListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -298,7 +299,7 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 			progressDialog.show();
 			AndroidLog.e("USER_ID",Preferences.getUserId());
 			
-			APIRequest apiRequest = new APIRequest("http://www.auctionservice.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			
@@ -351,7 +352,7 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 				publishProgress(Integer.parseInt(params[0]));
 			}
 			start = Integer.parseInt(params[0]);
-			APIRequest apiRequest = new APIRequest("http://www.auctionservice.example/services/" + (params[1].equals("auctionhistory")? "userdetails.php" : "auctiondetails.php") + "?action="+params[1]);
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + (params[1].equals("auctionhistory")? "userdetails.php" : "auctiondetails.php") + "?action="+params[1]);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);  // setting request method
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			apiRequest.addParam("start", params[0]);
@@ -500,7 +501,7 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 	
 	private void CallBidService(String strListingId,String buyerId,String auctionListingId,String bidamount) {
 		if(Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("http://www.auctionservice.example/services/auctiondetails.php?action=buynow");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.BUY_NOW);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("listing_id", strListingId);
 			apiRequest.addParam("buyerId", buyerId);

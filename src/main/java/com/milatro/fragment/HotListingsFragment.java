@@ -24,6 +24,7 @@ import com.milatro.beans.HotListingBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
 import com.milatro.listener.CallbackresultResultListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -162,7 +163,7 @@ public class HotListingsFragment extends BaseFragment implements
 				txtNoResultFound.setVisibility(View.GONE);
 			}
 			APIRequest request = new APIRequest(
-					"http://www.service-host.example/services/auctiondetails.php?action=hotlistings");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.HOT_LISTING_KEY);
 			request.setRequestMethod(APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());
 			request.addParam("start", start + "");
@@ -350,7 +351,7 @@ public class HotListingsFragment extends BaseFragment implements
 		public void watchListClick(String listingID, boolean buyer) {
 			strId = listingID;
 			APIRequest request = new APIRequest(
-					"http://www.service-host.example/services/auctiondetails.php?action=watch");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
 			request.setRequestMethod(APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());
 			request.addParam("flag", buyer ? "start" : "stop");
@@ -367,7 +368,7 @@ public class HotListingsFragment extends BaseFragment implements
 			String auctionListingId) {
 		if (Utils.isOnline(mActivity)) {
 			APIRequest request = new APIRequest(
-					"http://www.service-host.example/services/auctiondetails.php?action=buynow");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.BUY_NOW);
 			request.setRequestMethod(APIRequest.RequestMethod.POST);
 			request.addParam("listing_id", strListingId);
 			request.addParam("buyerId", buyerId);
@@ -387,7 +388,7 @@ public class HotListingsFragment extends BaseFragment implements
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID", Preferences.getUserId());
 			APIRequest request = new APIRequest(
-					"http://www.service-host.example/services/auctiondetails.php?action=notificationcount");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			request.setRequestMethod(APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(

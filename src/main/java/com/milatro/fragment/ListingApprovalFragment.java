@@ -21,6 +21,7 @@ import com.milatro.adapter.ListingApprovalAdapter;
 import com.milatro.beans.ListingApprovalBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -237,7 +238,7 @@ public class ListingApprovalFragment extends BaseFragment implements
     private void callNotificationCountservice() {
         if (Utils.isOnline(mActivity)) {
             AndroidLog.e("USER_ID", Preferences.getUserId());
-            APIRequest apiRequest = new APIRequest("http://www.vendor-api.example/services/auctiondetails.php?action=notificationcount");
+            APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("user_id", Preferences.getUserId());
             ServiceCallHelper serviceCallHelper = new ServiceCallHelper(mActivity,
@@ -275,7 +276,7 @@ public class ListingApprovalFragment extends BaseFragment implements
      */
     private void callListApproval(int startIndex) {
         if (Utils.isOnline(mActivity)) {
-            APIRequest apiRequest = new APIRequest("http://www.vendor-api.example/services/auctiondetails.php?action=listingonapproval");
+            APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LISTING_ON_APPROVAL);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("user_id", Preferences.getUserId());
             apiRequest.addParam("start", startIndex + "");

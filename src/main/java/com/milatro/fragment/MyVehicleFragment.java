@@ -24,6 +24,7 @@ import com.milatro.adapter.SellerMyVehicleListAdapter;
 import com.milatro.beans.SellerMyVehicleListBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -281,7 +282,7 @@ public class MyVehicleFragment extends BaseFragment implements AsyncTaskComplete
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID", Preferences.getUserId());
-			APIRequest request = new APIRequest("https://www.vehicle-sales.example/services/auctiondetails.php?action="
+			APIRequest request = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY
 					+ "notificationcount");
 			request.setRequestMethod(com.elvalia.APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());
@@ -378,7 +379,7 @@ public class MyVehicleFragment extends BaseFragment implements AsyncTaskComplete
 			// The action name is taken from the argument rather than the default, and
 			// onPostExecute checks it.
 			method = params[0];
-			APIRequest request = new APIRequest("https://www.vehicle-sales.example/services/auctiondetails.php?action="
+			APIRequest request = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY
 					+ params[0]);
 			request.setRequestMethod(com.elvalia.APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());

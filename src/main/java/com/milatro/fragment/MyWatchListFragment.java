@@ -26,6 +26,7 @@ import com.milatro.beans.MyWatchListBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
 import com.milatro.listener.CallbackresultResultListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -411,7 +412,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 	 */
 	private void callWatchItemWS(String strListingId, boolean flag) {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("https://www.market-service.example/services/" + "auctiondetails.php" + "?action=" + "watch");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + "auctiondetails.php" + "?action=" + "watch");
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			// true sends "start" (add to watch list); false sends "stop".
@@ -433,7 +434,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 	 */
 	private void callAuctionListingWS(int startIndex) {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("https://www.market-service.example/services/" + "auctiondetails.php" + "?action=" + "auctionlistings");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + "auctiondetails.php" + "?action=" + "auctionlistings");
 
 			// Arguments must be non-null here. Auction id, offset and count are only sent when an
 			// "auctionBean" argument is present.
@@ -465,7 +466,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 	 */
 	private void callWatchListWS(int startIndex, String Method) {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("https://www.market-service.example/services/" + "userdetails.php" + "?action=" + Method);
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + "userdetails.php" + "?action=" + Method);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			apiRequest.addParam("start", startIndex + "");
 			apiRequest.addParam("count", "20");
@@ -481,7 +482,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 
 	private void CallBuyNowService(String strListingId, String buyerId, String auctionListingId) {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("https://www.market-service.example/services/" + "auctiondetails.php" + "?action=" + "buynow");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + "auctiondetails.php" + "?action=" + "buynow");
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("listing_id", strListingId);
 			apiRequest.addParam("buyerId", buyerId);
@@ -499,7 +500,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 	 */
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("https://www.market-service.example/services/" + "auctiondetails.php" + "?action=" + "notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + "auctiondetails.php" + "?action=" + "notificationcount");
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(mActivity, apiRequest, "notificationcount", this);

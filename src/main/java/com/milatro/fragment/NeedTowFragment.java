@@ -17,6 +17,7 @@ import com.milatro.adapter.NeedTowListAdapter;
 import com.milatro.beans.TowVendorBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -122,7 +123,7 @@ public class NeedTowFragment extends BaseFragment implements
 
 	private void callTowVenderWS() {
 
-		String url = "http://www.vendor-site.example/services/auctiondetails.php?action=towvendors";
+		String url = AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.TOW_VENDORS;
 
 		APIRequest apiRequest = new APIRequest(url);
 		apiRequest.setRequestMethod(APIRequest.RequestMethod.GET);

@@ -25,6 +25,7 @@ import com.milatro.adapter.NotificationListAdapter;
 import com.milatro.beans.NotificationBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -120,7 +121,7 @@ public class NotificationFragment extends BaseFragment implements
 		if (Utils.isOnline(mActivity)) {
 
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehiclemart.example/services/auctiondetails.php?action=notificationdetail");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATION_KEY);
 			apiRequest
 					.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
@@ -142,7 +143,7 @@ public class NotificationFragment extends BaseFragment implements
 		if (Utils.isOnline(mActivity)) {
 
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehiclemart.example/services/auctiondetails.php");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS);
 			apiRequest
 					.setRequestMethod(APIRequest.RequestMethod.GET);
 			
@@ -167,7 +168,7 @@ public class NotificationFragment extends BaseFragment implements
 		if (Utils.isOnline(mActivity)) {
 
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehiclemart.example/services/auctiondetails.php");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS);
 			apiRequest
 					.setRequestMethod(APIRequest.RequestMethod.GET);
 			

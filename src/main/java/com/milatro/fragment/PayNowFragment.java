@@ -23,6 +23,7 @@ import com.milatro.adapter.PayNowListAdapter;
 import com.milatro.beans.PayNowBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -120,7 +121,7 @@ public class PayNowFragment extends BaseFragment implements AsyncTaskCompleteLis
         if (Utils.isOnline(mActivity)) {
             AndroidLog.e("USER_ID", Preferences.getUserId());
 
-            APIRequest apiRequest = new APIRequest("https://www.carmarket.example/services/auctiondetails.php?action=notificationcount");
+            APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("user_id", Preferences.getUserId());
 
@@ -200,7 +201,7 @@ public class PayNowFragment extends BaseFragment implements AsyncTaskCompleteLis
 
             if (Utils.isOnline(mActivity)) {
                 // Utils.convert turns the id list into the listids query value.
-                String url = "https://www.carmarket.example/payment.php?userid=" + Preferences.getUserId() + "&listids=" + Utils.convert(idList);
+                String url = AppConstants.PAYMENT_BASE + AppConstants.PAYMENT + "userid=" + Preferences.getUserId() + "&listids=" + Utils.convert(idList);
                 AndroidLog.e("payment.php?", url);
                 Intent oneCardIntent = new Intent(mActivity, WebViewAcivity.class);
                 oneCardIntent.putExtra("tabID", "tab_payment");
@@ -260,7 +261,7 @@ public class PayNowFragment extends BaseFragment implements AsyncTaskCompleteLis
                     }
                     // The reports request is sent even when the count data is null. It uses the
                     // key "userid", unlike "user_id" in the count request.
-                    APIRequest apiRequest3 = new APIRequest("https://www.carmarket.example/services/auctiondetails.php?action=buyerreports");
+                    APIRequest apiRequest3 = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.PAYMENT_WS);
                     apiRequest3.setRequestMethod(APIRequest.RequestMethod.POST);
                     apiRequest3.addParam("userid", Preferences.getUserId());
                     ServiceCallHelper serviceCallHelper3 = new ServiceCallHelper(mActivity, apiRequest3, "buyerreports", this);

@@ -19,6 +19,7 @@ import com.milatro.adapter.SearchListAdapter;
 import com.milatro.beans.SearchBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -149,7 +150,7 @@ public class SearchDataFragment extends BaseFragment  implements AsyncTaskComple
 			categoryId = data.getString("categoryId");
 
 			if(Utils.isOnline(mActivity)) {
-				APIRequest apiRequest2 = new APIRequest("https://www.carmarket.example/services/auctiondetails.php?action=search");
+				APIRequest apiRequest2 = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.SEARCH);
 				apiRequest2.setRequestMethod(APIRequest.RequestMethod.POST);
 
 				// Null or empty values are left out, so a search with neither one sends no filter
@@ -241,7 +242,7 @@ public class SearchDataFragment extends BaseFragment  implements AsyncTaskComple
 		if(Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID", Preferences.getUserId());
 			
-			APIRequest apiRequest = new APIRequest("https://www.carmarket.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 

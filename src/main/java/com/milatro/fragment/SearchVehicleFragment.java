@@ -26,6 +26,7 @@ import com.milatro.adapter.SearchListAdapter;
 import com.milatro.beans.CategoryListBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -183,7 +184,7 @@ AsyncTaskCompleteListener<ServiceResponse>{
 		mActivity.setFooterVisibility(View.VISIBLE);
 
 		apiRequest = new APIRequest(
-				"https://www.vehiclesales.example/services/auctiondetails.php");
+				AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS);
 		apiRequest.setRequestMethod(APIRequest.RequestMethod.GET);
 		apiRequest.addParam("action", "categorylist");
 
@@ -316,7 +317,7 @@ AsyncTaskCompleteListener<ServiceResponse>{
 				String str_search = edt_search.getText().toString().trim();
 				if (str_search.length() > 0) {
 					if (Utils.isOnline(mActivity)) {
-						APIRequest apiRequest = new APIRequest("https://www.vehiclesales.example/services/auctiondetails.php?action=search");
+						APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.SEARCH);
 						apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 						apiRequest.addParam("keyword", str_search);
 						ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
@@ -360,7 +361,7 @@ AsyncTaskCompleteListener<ServiceResponse>{
 		// When offline, an alert is shown and no badge request is sent.
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID",Preferences.getUserId());
-			APIRequest apiRequest = new APIRequest("https://www.vehiclesales.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 

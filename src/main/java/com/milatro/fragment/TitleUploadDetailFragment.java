@@ -26,6 +26,7 @@ import com.milatro.activity.LoginScreenActivity;
 import com.milatro.beans.TitleUploadBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -457,7 +458,7 @@ public class TitleUploadDetailFragment extends BaseFragment implements AsyncTask
 	 */
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("http://www.dealer-portal.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			
@@ -476,7 +477,7 @@ public class TitleUploadDetailFragment extends BaseFragment implements AsyncTask
 	private void callGetTitleUploadDetailService() {
 		if (Utils.isOnline(mActivity)) {
 			if (listId != null) {
-				APIRequest apiRequest = new APIRequest("http://www.dealer-portal.example/services/auctiondetails.php?action=listingtitleapprovaldata");
+				APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.TITLE_UPLOAD_DETAIL);
 				apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 				apiRequest.addParam("user_id", Preferences.getUserId());
 				apiRequest.addParam("id", listId);
@@ -615,7 +616,7 @@ public class TitleUploadDetailFragment extends BaseFragment implements AsyncTask
 					}
 				};
 				
-				apiRequestMultipart = new ApiRequestMultipart("http://www.dealer-portal.example/services/auctiondetails.php?action=titleupload", progressListner);
+				apiRequestMultipart = new ApiRequestMultipart(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.TITLE_UPLOAD, progressListner);
 				apiRequestMultipart.setRequestMethod(ApiRequestMultipart.RequestMethod.POST);
 				
 				setTitleImagesToJson(vehicleJObject);

@@ -21,6 +21,7 @@ import com.milatro.beans.VehicleDetailsBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
 import com.milatro.listener.CallbackresultResultListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -180,7 +181,7 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 	// ///TO CALL NOTIFICATION DATA FROM SERVER
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("http://www.vehiclesales.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 
@@ -201,7 +202,7 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 	// ///TO CALL TITLE UPLOAD LISTING DATA FROM SERVER
 	private void callTitleUploadListservice(Integer startIndex) {
 		if (Utils.isOnline(mActivity)) {
-			APIRequest apiRequest = new APIRequest("http://www.vehiclesales.example/services/auctiondetails.php?action=listingawaitingtitleupload");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.TITLE_UPLOAD_LIST);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			apiRequest.addParam("start", Integer.toString(startIndex));

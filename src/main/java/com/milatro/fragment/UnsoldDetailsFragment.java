@@ -22,6 +22,7 @@ import com.milatro.beans.ImageBean;
 import com.milatro.beans.VehicleDetailsBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -66,7 +67,7 @@ public class UnsoldDetailsFragment extends BaseFragment implements
 
 		if (Utils.isOnline(mActivity)) {
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehiclemarket.example/services/auctiondetails.php?action=listingdetails");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LISTING_DETAIL_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("listing_id", "" + strListID);
 			apiRequest.addParam("user_id", Preferences.getUserId());
@@ -336,7 +337,7 @@ public class UnsoldDetailsFragment extends BaseFragment implements
 		if (Utils.isOnline(mActivity)) {
 			AndroidLog.e("USER_ID", Preferences.getUserId());
 			APIRequest apiRequest = new APIRequest(
-					"http://www.vehiclemarket.example/services/auctiondetails.php?action=notificationcount");
+					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 

@@ -26,6 +26,7 @@ import com.milatro.beans.VehicleDetailsBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
 import com.milatro.listener.CallbackresultResultListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -253,7 +254,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 		if (Utils.isOnline(mActivity)) {
 
-			APIRequest apiRequest = new APIRequest("http://www.vendor-portal.example/services/auctiondetails.php?action=reservelisting");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.UNSOLD_LISTING);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			apiRequest.addParam("start", "" + startIndex);
@@ -281,7 +282,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 		if (Utils.isOnline(mActivity)) {
 
-			APIRequest apiRequest = new APIRequest("http://www.vendor-portal.example/services/auctiondetails.php?action=sellerreservelist");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.RESERVE_LISTING);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 			apiRequest.addParam("start", "" + startIndex);
@@ -352,7 +353,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 			AndroidLog.e("listing_id", strListID);
 
-			APIRequest apiRequest = new APIRequest("http://www.vendor-portal.example/services/auctiondetails.php?action=listingdetails");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LISTING_DETAIL_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("listing_id", "" + strListID);
 			apiRequest.addParam("user_id", Preferences.getUserId());
@@ -569,7 +570,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 			AndroidLog.e("USER_ID", Preferences.getUserId());
 
-			APIRequest apiRequest = new APIRequest("http://www.vendor-portal.example/services/auctiondetails.php?action=notificationcount");
+			APIRequest apiRequest = new APIRequest(AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
 			apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
 			apiRequest.addParam("user_id", Preferences.getUserId());
 

@@ -37,6 +37,7 @@ import com.milatro.beans.ImageBean;
 import com.milatro.beans.VehicleDetailsBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
+import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.milatro.utils.ServiceCallHelper;
 import com.milatro.utils.Utils;
@@ -489,7 +490,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                             "false")) {
 
                         APIRequest apiRequest = new APIRequest(
-                                "http://www.listing-service.example/services/auctiondetails.php?action=watch");
+                                AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
                         apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
                         apiRequest.addParam("user_id", Preferences.getUserId());
                         apiRequest.addParam("flag", "start");
@@ -627,7 +628,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
             progressDialog.show();
             AndroidLog.e(TAG, "listing_id ==> " + strListID);
             APIRequest apiRequest = new APIRequest(
-                    "http://www.listing-service.example/services/auctiondetails.php?action=listingdetails");
+                    AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LISTING_DETAIL_KEY);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("listing_id", ""
                     + strListID);
@@ -663,7 +664,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
     private void callUpdateBidPriceService() {
         if (Utils.isOnline(mActivity)) {
             APIRequest apiRequest = new APIRequest(
-                    "http://www.listing-service.example/services/auctiondetails.php?action=getcurrentbidandnewbidfromid");
+                    AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.UPDATE_BID_PRICE);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("auction_listing_id",
                     vehicleDetailBean.getId());
@@ -686,7 +687,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                     + vehicleDetailBean.getId() + "bidamount: "
                     + edtLatestBidPrice.getText().toString());
             APIRequest apiRequest = new APIRequest(
-                    "http://www.listing-service.example/services/auctiondetails.php?action="
+                    AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY
                             + option);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("listing_id", "" + strListID);
@@ -782,7 +783,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
         if (Utils.isOnline(mActivity)) {
             AndroidLog.e(TAG, "USER_ID ==> " + Preferences.getUserId());
             APIRequest apiRequest = new APIRequest(
-                    "http://www.listing-service.example/services/auctiondetails.php?action=notificationcount");
+                    AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.NOTIFICATIONCOUNT_KEY);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("user_id",
                     Preferences.getUserId());
@@ -1442,7 +1443,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
         @Override
         protected Boolean doInBackground(String... params) {
             APIRequest apiRequest = new APIRequest(
-                    "http://www.listing-service.example/services/auctiondetails.php?action=getcurrentbidandnewbidfromid");
+                    AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.UPDATE_BID_PRICE);
             apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
             apiRequest.addParam("auction_listing_id",
                     vehicleDetailBean.getId());

@@ -1,8 +1,9 @@
 package com.milatro.utils;
 
 /**
- * Every field except strRegID is a compile-time constant, which is inlined into classes that use
- * it, so those classes must be recompiled after a change.
+ * Every field except strRegID and the addresses is a compile-time constant, which is inlined into
+ * classes that use it, so those classes must be recompiled after a change. The addresses follow one
+ * setting, the system property milatro.base, read once when this class is loaded.
  */
 public class AppConstants {
 	/**
@@ -12,14 +13,14 @@ public class AppConstants {
 	/**
 	 * The trailing slash lets endpoint file names such as USER_DETAIL_WS be appended directly.
 	 */
-	public static final String API_BASE = "https://www.vehicle-marketplace.example/services/";
-	public static final String MAIN_BASE = "https://www.vehicle-marketplace.example/";
+	public static final String MAIN_BASE = System.getProperty("milatro.base", "https://www.vehicle-marketplace.example/");
+	public static final String API_BASE = MAIN_BASE + "services/";
 
 	/**
 	 * PAYMENT_BASE is separate from MAIN_BASE despite the equal value, so editing one does not
 	 * change the other.
 	 */
-	public static final String PAYMENT_BASE = "https://www.vehicle-marketplace.example/";
+	public static final String PAYMENT_BASE = System.getProperty("milatro.base", "https://www.vehicle-marketplace.example/");
 
 	/**
 	 * These start with "?" and go straight after a page path. ACTION_KEY followed by a key such as
@@ -33,12 +34,12 @@ public class AppConstants {
 	 */
 	public static final String PAYMENT = "payment.php?";
 
+	public static final String URL_TERMS = MAIN_BASE + "index.php?option=com_content&view=article&id=73&Itemid=486&Itemid=464&tmpl=component";
+	public static final String URL_PRIVACY = MAIN_BASE + "index.php?option=com_content&view=article&id=74&Itemid=487&tmpl=component";
 	/**
-	 * These are written out in full rather than built from MAIN_BASE, so changing the host means
-	 * editing them too.
+	 * The reverse geocoder asked at sign-up; the system property milatro.geocoder points it elsewhere.
 	 */
-	public static final String URL_TERMS = "https://www.vehicle-marketplace.example/index.php?option=com_content&view=article&id=73&Itemid=486&Itemid=464&tmpl=component";
-	public static final String URL_PRIVACY = "https://www.vehicle-marketplace.example/index.php?option=com_content&view=article&id=74&Itemid=487&tmpl=component";
+	public static final String GEOCODE_URL = System.getProperty("milatro.geocoder", "http://maps.googleapis.com/maps/api/geocode/json");
 	public static final String ACTION_KEY = "?action=";
 
 	// ----- Parsekeys Localization --- //

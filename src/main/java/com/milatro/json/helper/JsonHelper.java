@@ -2,6 +2,7 @@ package com.milatro.json.helper;
 
 import android.app.Activity;
 
+import com.milatro.utils.AppConstants;
 import com.milatro.R;
 import com.milatro.beans.AuctionBean;
 import com.milatro.beans.BidsBean;
@@ -1035,7 +1036,7 @@ public class JsonHelper {
 							.optString("damage_disclosure"));
 
 					imageBean
-							.setImagePath("http://www.vehicle-marketplace.example/images/listing_docs/"
+							.setImagePath(AppConstants.MAIN_BASE + "images/listing_docs/"
 									+ bean.getListing_id() + "/");
 					arDocImageBean.add(imageBean);
 				}
@@ -1046,7 +1047,7 @@ public class JsonHelper {
 					imageBean.setFilename(hotJObject.optString("lein1"));
 
 					imageBean
-							.setImagePath("http://www.vehicle-marketplace.example/images/listing_docs/"
+							.setImagePath(AppConstants.MAIN_BASE + "images/listing_docs/"
 									+ bean.getListing_id() + "/");
 					arDocImageBean.add(imageBean);
 				}
@@ -1057,7 +1058,7 @@ public class JsonHelper {
 					imageBean.setFilename(hotJObject.optString("lein2"));
 
 					imageBean
-							.setImagePath("http://www.vehicle-marketplace.example/images/listing_docs/"
+							.setImagePath(AppConstants.MAIN_BASE + "images/listing_docs/"
 									+ bean.getListing_id() + "/");
 					arDocImageBean.add(imageBean);
 				}

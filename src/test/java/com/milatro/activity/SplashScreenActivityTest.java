@@ -1,0 +1,32 @@
+package com.milatro.activity;
+
+import com.milatro.AppDriver;
+import com.milatro.utils.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A1: the splash screen routes the launch by the stored session. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+	@Test
+	public void withoutSessionOpensLogin() {
+		AppDriver.launch(LoginScreenActivity.class);
+	}
+
+	@Test
+	public void withStoredUserOpensDashboard() {
+		AppDriver.startServer();
+		Preferences.setUserId("2");
+		AppDriver.launch(DashboardScreenActivity.class);
+	}
+
+	@Test
+	public void withStoredAdminOpensDealerSelection() {
+		AppDriver.startServer();
+		Preferences.setAdminUserId("1");
+		AppDriver.launch(SelectDealerActivity.class);
+	}
+}
