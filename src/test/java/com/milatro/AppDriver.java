@@ -12,15 +12,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.milatro.activity.DashboardScreenActivity;
+import com.milatro.activity.InnerDashboardScreenActivity;
+import com.milatro.activity.MainFragmentActivity;
 import com.milatro.activity.SplashScreenActivity;
+import com.milatro.utils.AppConstants;
+import com.milatro.utils.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import replacement.ReplacementServer;
@@ -34,10 +44,83 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the replacement server once and brings its state back to the seed. */
-	public static void startServer() {
+	/**
+	 * Starts the replacement server once and brings its state back to the seed, and clears the
+	 * app's process-wide state that Robolectric keeps between tests.
+	 */
+	public static void begin() {
 		ReplacementServer.ensureStarted();
 		ReplacementServer.reset();
+		MilaTroApp.setCurrentTab(-1);
+		MilaTroApp.setCurrentFragment(null);
+		MilaTroApp.setStacks(null);
+		MainFragmentActivity.dashboardScreenName = "";
+		AppConstants.strRegID = "";
+	}
+
+	/** Launches the app with a stored session of this user (ids as the seed has them). */
+	public static DashboardScreenActivity launchAs(String userId, String memberId, boolean licenceApproved) {
+		Preferences.setUserId(userId);
+		Preferences.setMemberId(memberId);
+		Preferences.setDealerLicenceApprove(licenceApproved);
+		return launch(DashboardScreenActivity.class);
+	}
+
+	/** Opens the inner dashboard in Buyer or Seller mode from the dashboard. */
+	public static InnerDashboardScreenActivity mode(DashboardScreenActivity dashboard, boolean buyer) {
+		click(dashboard, buyer ? R.id.imgBuyer : R.id.imgSeller);
+		return next(dashboard, InnerDashboardScreenActivity.class);
+	}
+
+	/** Clicks a section of the inner dashboard and returns the tab screen it opens. */
+	public static MainFragmentActivity section(InnerDashboardScreenActivity inner, int buttonId) {
+		click(inner, buttonId);
+		return next(inner, MainFragmentActivity.class);
+	}
+
+	/** Waits until a fragment of this class is the one shown in the tab screen, and returns it. */
+	public static <T extends Fragment> T fragment(final FragmentActivity activity, final Class<T> cls) {
+		final Object[] found = new Object[1];
+		waitFor(cls.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+				if (fragments != null) {
+					for (Fragment f : fragments) {
+						if (cls.isInstance(f) && f.isVisible()) {
+							found[0] = f;
+						}
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return cls.cast(found[0]);
+	}
+
+	/** Waits until the list shows at least {@code count} rows, and returns it. */
+	public static <T extends AdapterView<?>> T rows(final T list, final int count) {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+		return list;
+	}
+
+	/** All the text that a view and its children show, joined by new lines. */
+	public static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				sb.append(text(group.getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 
 	/** Idles the main looper until the condition holds (background tasks run on real threads). */

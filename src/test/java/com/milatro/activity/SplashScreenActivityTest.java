@@ -13,19 +13,20 @@ public class SplashScreenActivityTest {
 
 	@Test
 	public void withoutSessionOpensLogin() {
+		AppDriver.begin();
 		AppDriver.launch(LoginScreenActivity.class);
 	}
 
 	@Test
 	public void withStoredUserOpensDashboard() {
-		AppDriver.startServer();
+		AppDriver.begin();
 		Preferences.setUserId("2");
 		AppDriver.launch(DashboardScreenActivity.class);
 	}
 
 	@Test
 	public void withStoredAdminOpensDealerSelection() {
-		AppDriver.startServer();
+		AppDriver.begin();
 		Preferences.setAdminUserId("1");
 		AppDriver.launch(SelectDealerActivity.class);
 	}
