@@ -25,6 +25,7 @@ import com.milatro.activity.MainFragmentActivity;
 import com.milatro.activity.SplashScreenActivity;
 import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,10 @@ public final class AppDriver {
 	public static void begin() {
 		ReplacementServer.ensureStarted();
 		ReplacementServer.reset();
+		// The image loader keeps its first set-up for the whole run, with a cache folder that
+		// Robolectric deletes after that test: set it up again for this test's application.
+		ImageLoader.getInstance().destroy();
+		((MilaTroApp) app()).onCreate();
 		MilaTroApp.setCurrentTab(-1);
 		MilaTroApp.setCurrentFragment(null);
 		MilaTroApp.setStacks(null);
@@ -179,6 +184,25 @@ public final class AppDriver {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for an alert (not a progress dialog) other than {@code previous}, and returns it. */
+	public static AlertDialog waitForAlert(final Dialog previous) {
+		waitFor("an alert", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d != previous
+						&& d.isShowing();
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks a button of an alert (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the latest alert dialog. */
