@@ -225,7 +225,7 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
                 serviceCallHelper.callServiceAsyncTask();
             }
         } else {
-            if (userdetailsBean != null) {
+            if (userdetailsBean == null) {
                 progressDialog = new ProgressDialog(SignUpActivity.this);
                 progressDialog.setMessage(getString(R.string.text_please_wait));
                 progressDialog.setCancelable(false);
