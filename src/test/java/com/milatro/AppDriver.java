@@ -114,6 +114,35 @@ public final class AppDriver {
 		return list;
 	}
 
+	/**
+	 * Scrolls the list to its last row as a fling does and lets it come to rest, so that the list
+	 * reports the idle state (where the paged lists load their next page).
+	 */
+	public static void scrollToEnd(final android.widget.AbsListView list) {
+		list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+		waitFor("the end of the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** The row of the list that shows this text, scrolled into view (the list's rows are laid out). */
+	public static View row(android.widget.ListView list, String text) {
+		for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
+			list.setSelection(pos);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+			if (row != null && text(row).contains(text))
+				return row;
+		}
+		fail("no row shows " + text);
+		return null;
+	}
+
 	/** All the text that a view and its children show, joined by new lines. */
 	public static String text(View view) {
 		StringBuilder sb = new StringBuilder();
@@ -208,6 +237,24 @@ public final class AppDriver {
 	/** The message of the latest alert dialog. */
 	public static String alertMessage(Dialog dialog) {
 		return shadowOf((AlertDialog) dialog).getMessage().toString();
+	}
+
+	/**
+	 * Clicks a settings icon and returns the list of the menu it pops up (My Account, Feedback,
+	 * About, Logout: positions 0 to 3).
+	 */
+	public static android.widget.ListView settingsMenu(Activity activity, int iconId) {
+		click(activity, iconId);
+		android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		assertNotNull("no settings menu", popup);
+		assertEquals(true, popup.isShowing());
+		return (android.widget.ListView) popup.getContentView().findViewById(R.id.lstFavPopup);
+	}
+
+	/** Picks an entry of the settings menu (see settingsMenu). */
+	public static void pick(android.widget.ListView menu, int position) {
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static Application app() {

@@ -71,7 +71,7 @@ public class SelectDealerActivity extends Activity implements
 				for (int i = 0; i < userListBean.size(); i++) {
 					UserListBean name = userListBean.get(i);
 					String searchtext = edt_search.getText().toString();
-					if (textlength <= name.getUsername().length()) {
+					if (textlength <= name.getBusinessName().length()) {
 						if (name.getBusinessName().toLowerCase()
 								.indexOf(searchtext.toLowerCase()) != -1) {
 							name.setSelected(false);
