@@ -214,7 +214,7 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 				break;
 				
 			case R.id.imgSearch:
-				mActivity.setCurrentTab(5);
+				mActivity.setCurrentTab(4);
 				
 				break;
 				
