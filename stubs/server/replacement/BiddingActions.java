@@ -85,6 +85,8 @@ public class BiddingActions {
 		if (al == null)
 			return o("bidNowAck", false, "message", "Listing not found");
 		Store.Listing l = s.listings.get(al.listingId);
+		if (al.status == Store.SCHEDULED)
+			return o("bidNowAck", false, "message", "Buy now opens when this auction starts");
 		if (!s.isLive(al))
 			return o("bidNowAck", false, "message", "This vehicle is no longer for sale");
 		if (l.sellerId == u.id)

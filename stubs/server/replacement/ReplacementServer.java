@@ -90,8 +90,29 @@ public class ReplacementServer {
 			}
 		});
 		s.setExecutor(pool);
-		s.start();
+		if (daemon)
+			startDaemon(s);
+		else
+			s.start();
 		server = s;
 		front = handler;
+	}
+
+	/** The server's dispatcher thread takes its daemon flag from the thread that starts it: tests must not be kept alive by it. */
+	private static void startDaemon(final HttpServer s) throws IOException {
+		Thread starter = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				s.start();
+			}
+		}, "replacement-server-start");
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IOException("interrupted while starting", e);
+		}
 	}
 }

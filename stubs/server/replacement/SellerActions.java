@@ -256,18 +256,15 @@ public class SellerActions {
 		return list;
 	}
 
-	/** The seller's listings by approval; "active" holds approved ones not yet closed. */
+	/** The seller's listings by approval ("active": approved, whatever their auction has come to). */
 	static JSONObject myVehicles(Store s, Request r, String name, String approval) {
 		Store.User u = s.user(r.p("user_id"));
 		if (u == null)
 			return o(name + "Ack", false, "message", "User not found", name, new JSONArray());
 		List<Store.Listing> found = new ArrayList<Store.Listing>();
-		for (Store.Listing l : s.listingsOf(u.id)) {
-			Store.AuctionListing al = s.currentAl(l);
-			boolean open = al == null || al.status == Store.LIVE || al.status == Store.SCHEDULED;
-			if (l.approval.equals(approval) && (!approval.equals("active") || open))
+		for (Store.Listing l : s.listingsOf(u.id))
+			if (l.approval.equals(approval))
 				found.add(l);
-		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Store.Listing l : r.page(newestFirst(found)))
 			rows.add(Views.myVehicleRow(s, r, l));

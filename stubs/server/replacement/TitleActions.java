@@ -60,7 +60,8 @@ public class TitleActions {
 		Store.User buyer = s.users.get(report.buyerId);
 		JSONObject sale = o("business_name", buyer.get("business_name"), "address", buyer.get("address"),
 				"city", buyer.get("city"), "state", buyer.get("state"), "zip", buyer.get("zip"),
-				"sale_date", Store.date(report.saleDate), "reason_denied", l.titleReason, "title_status", l.get("title_status"),
+				"sale_date", Store.date(report.saleDate),
+				"reason_denied", l.titleReason.length() > 0 ? l.titleReason : JSONObject.NULL, "title_status", l.get("title_status"),
 				"status", l.titleStatus);
 		JSONObject docs = new JSONObject();
 		for (String slot : new String[] {"title3", "title4"})

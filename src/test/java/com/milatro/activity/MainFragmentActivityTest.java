@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 15 footer tabs for Buyer and Seller (Add Vehicle needs the licence); 16 badge on a tab screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,14 @@ public class MainFragmentActivityTest {
 	private static <T extends Fragment> void tab(MainFragmentActivity main, String tag, Class<T> cls) {
 		footer(main).findViewWithTag(tag).performClick();
 		AppDriver.fragment(main, cls);
+		// As a person would, wait for the screen's loading dialog to close before the next tap.
+		AppDriver.waitFor("the screen to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d == null || !d.isShowing();
+			}
+		});
 		ViewGroup footer = footer(main);
 		for (int i = 0; i < footer.getChildCount(); i++) {
 			View tab = footer.getChildAt(i);
