@@ -61,6 +61,16 @@ public final class AppDriver {
 		MilaTroApp.setStacks(null);
 		MainFragmentActivity.dashboardScreenName = "";
 		AppConstants.strRegID = "";
+		// The add-vehicle wizard's flag for changed pictures is static as well.
+		com.milatro.fragment.AddVehicleFragment.isImageAvil = false;
+		try {
+			// Current Auctions remembers its last tab (current or upcoming) for the process.
+			java.lang.reflect.Field auctionTab = com.milatro.fragment.CurrentAuctionFragment.class.getDeclaredField("lastSelected");
+			auctionTab.setAccessible(true);
+			auctionTab.setInt(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Launches the app with a stored session of this user (ids as the seed has them). */
@@ -115,19 +125,30 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Scrolls the list to its last row as a fling does and lets it come to rest, so that the list
-	 * reports the idle state (where the paged lists load their next page).
+	 * Drags the list up as a finger does, slowly enough that it stops without a fling (the list then
+	 * reports the idle state, where the paged lists load their next page), until it shows its last row.
 	 */
 	public static void scrollToEnd(final android.widget.AbsListView list) {
-		list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
 		waitFor("the end of the list", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-				return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
+				if (list.getLastVisiblePosition() == list.getAdapter().getCount() - 1)
+					return true;
+				long down = android.os.SystemClock.uptimeMillis();
+				float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f, to = list.getHeight() * 0.1f;
+				touch(list, down, down, android.view.MotionEvent.ACTION_DOWN, x, from);
+				for (int i = 1; i <= 10; i++)
+					touch(list, down, down + i * 100, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+				touch(list, down, down + 2000, android.view.MotionEvent.ACTION_UP, x, to);
+				return false;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	private static void touch(View view, long down, long time, int action, float x, float y) {
+		android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** The row of the list that shows this text, scrolled into view (the list's rows are laid out). */
@@ -226,6 +247,12 @@ public final class AppDriver {
 			}
 		});
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Whether a please-wait dialog shows, while which a person cannot touch the screen. */
+	public static boolean loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof android.app.ProgressDialog && d.isShowing();
 	}
 
 	/** Clicks a button of an alert (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */

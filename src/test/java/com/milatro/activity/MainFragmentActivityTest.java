@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 15 footer tabs for Buyer and Seller (Add Vehicle needs the licence); 16 badge on a tab screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +98,7 @@ public class MainFragmentActivityTest {
 		AppDriver.waitFor("the screen to load", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d == null || !d.isShowing();
+				return !AppDriver.loading();
 			}
 		});
 		ViewGroup footer = footer(main);

@@ -59,6 +59,8 @@ public class VehicleDetailsFragmentTest {
 		AppDriver.waitFor("a row showing " + shows, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				if (AppDriver.loading())
+					return false;
 				try {
 					for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 						if (AppDriver.text(list.getAdapter().getView(i, null, list)).contains(shows))
