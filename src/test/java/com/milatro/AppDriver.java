@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,12 +29,19 @@ import com.milatro.utils.AppConstants;
 import com.milatro.utils.Preferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import replacement.ReplacementServer;
 
@@ -41,6 +50,10 @@ import replacement.ReplacementServer;
  * splash screen, follows the activities each screen starts and waits for the server's answers.
  */
 public final class AppDriver {
+
+	/** The screens of this test, and those of them showing. */
+	private static final List<Activity> CREATED = new ArrayList<Activity>();
+	private static final List<Activity> RESUMED = new ArrayList<Activity>();
 
 	private AppDriver() {
 	}
@@ -56,6 +69,33 @@ public final class AppDriver {
 		// Robolectric deletes after that test: set it up again for this test's application.
 		ImageLoader.getInstance().destroy();
 		((MilaTroApp) app()).onCreate();
+		CREATED.clear();
+		RESUMED.clear();
+		app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				RESUMED.add(activity);
+			}
+
+			public void onActivityPaused(Activity activity) {
+				RESUMED.remove(activity);
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+				CREATED.add(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		MilaTroApp.setCurrentTab(-1);
 		MilaTroApp.setCurrentFragment(null);
 		MilaTroApp.setStacks(null);
@@ -71,6 +111,41 @@ public final class AppDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Ends a test as the end of the app's process would: pauses the screens still showing, stops
+	 * the screens' own timer threads and waits for the requests still running, whose answers go to
+	 * this test's main looper.
+	 */
+	static void end() {
+		for (Activity activity : new ArrayList<Activity>(RESUMED)) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		}
+		for (Activity activity : CREATED) {
+			for (Field field : activity.getClass().getDeclaredFields()) {
+				if (ExecutorService.class.isAssignableFrom(field.getType())) {
+					try {
+						field.setAccessible(true);
+						((ExecutorService) field.get(activity)).shutdownNow();
+					} catch (IllegalAccessException e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			} catch (RejectedExecutionException e) {
+				// A timer tick already on its way tried to start the stopped timer again.
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
 	}
 
 	/** Launches the app with a stored session of this user (ids as the seed has them). */

@@ -26,7 +26,6 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -36,7 +35,7 @@ import java.util.List;
  * GCMIntentService.onMessage through the GCM stand-in, posted as notifications that lead to the
  * notification list.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GCMIntentServiceTest {
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.GCMIntentService;
 import com.milatro.R;
 import com.milatro.utils.Preferences;
@@ -25,11 +26,10 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 /** E1, E2 member number and modes; S1 settings menu; S2 logout; 48 back exits. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DashboardScreenActivityTest {
 
 	@Test

@@ -7,18 +7,18 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.fragment.VehicleDetailsFragment;
 import com.milatro.fragment.VehicleDetailsFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import uk.co.senab.photoview.PhotoView;
 
 /** V6, 29: a listing's photo opens the gallery, which pages through its pictures; back closes it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImageGalleryVehicleDetailTest {
 
 	@Test

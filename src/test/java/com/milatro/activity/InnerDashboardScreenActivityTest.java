@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ViewAnimator;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.fragment.AddVehicleFragment;
 import com.milatro.fragment.CurrentAuctionFragment;
@@ -37,7 +38,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,7 +48,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /** F1 carousel, F2 / 14 sections for Buyer and Seller, 16 badge, 48 back exits. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = InnerDashboardScreenActivityTest.AnimatingViewAnimator.class)
 public class InnerDashboardScreenActivityTest {
 

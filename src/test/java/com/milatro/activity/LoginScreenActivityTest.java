@@ -15,6 +15,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.GCMIntentService;
 import com.milatro.R;
 import com.milatro.adapter.BuyerHotListingAdapter;
@@ -23,7 +24,6 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
  * B1 (log in, with the GCM registration error), B2 (forgotten password), B3 (sign-up link), and the login screen's drawer (B4, B5
  * first load) from the launcher against the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginScreenActivityTest {
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.fragment.AddVehicleFragment;
 import com.milatro.fragment.CurrentAuctionFragment;
@@ -26,10 +27,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** 15 footer tabs for Buyer and Seller (Add Vehicle needs the licence); 16 badge on a tab screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainFragmentActivityTest {
 
 	@Test

@@ -12,16 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.fragment.AddVehicleFragment;
 import com.milatro.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** D1 list and filter dealers, D2 add a vehicle for the chosen dealer, D3 admin logout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SelectDealerActivityTest {
 
 	@Test

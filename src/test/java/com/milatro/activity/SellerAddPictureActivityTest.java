@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.fragment.AddVehicleFragmentTest;
 
@@ -17,11 +18,10 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** K3, 35: the eleven photo slots of a listing: pick, replace, delete, and the photos go with it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SellerAddPictureActivityTest {
 
 	@Test

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.GCMIntentService;
 import com.milatro.R;
 import com.milatro.beans.NotificationBean;
@@ -45,7 +46,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +61,7 @@ import java.util.concurrent.Callable;
  * C1 (dealer sign-up over three pages with its documents, the page checks, the location prefill),
  * C2 (terms and privacy pages), C3 (my account: load, update, opened from an Account notification).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SignUpActivityTest {
 
 	@Test

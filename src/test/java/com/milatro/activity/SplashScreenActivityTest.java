@@ -1,14 +1,14 @@
 package com.milatro.activity;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A1: the splash screen routes the launch by the stored session. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SplashScreenActivityTest {
 
 	@Test

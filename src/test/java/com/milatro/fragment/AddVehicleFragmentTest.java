@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.activity.SelectDealerActivity;
@@ -41,7 +42,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +61,7 @@ import javax.imageio.ImageIO;
  * K1, 33: the four-page wizard lists a new vehicle; 36: its title documents; 10: the admin lists
  * for a dealer; K2, 38: a denied listing edited and sent again; 40: an unsold vehicle relisted.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AddVehicleFragmentTest {
 
 	@Test
@@ -275,8 +275,9 @@ public class AddVehicleFragmentTest {
 		View unsold = AppDriver.fragment(main, UnsoldListingFragment.class).getView();
 		unsold.findViewById(R.id.btnUnsolvedList).performClick();
 		final ListView list = (ListView) unsold.findViewById(R.id.lstSellerUnsoldListing);
-		AppDriver.waitFor("the unsold row", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
-				&& list.getChildCount() > 0);
+		AppDriver.waitFor("the unsold row", () -> !AppDriver.loading() && list.getAdapter() != null
+				&& list.getAdapter().getCount() == 1 && list.getChildCount() > 0
+				&& list.getChildAt(0).findViewById(R.id.btnRelist) != null);
 		list.getChildAt(0).findViewById(R.id.btnRelist).performClick();
 		idle();
 		AlertDialog sure = AppDriver.waitForAlert(null);

@@ -16,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.ImageGalleryVehicleDetail;
 import com.milatro.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,7 +32,7 @@ import java.time.Duration;
  * $6200 by buyer1, seller acme countered $7200, reserve $7500), from the buyer's approval list and
  * the seller's reserve list.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CounterBidFragmentTest {
 
 	@Test

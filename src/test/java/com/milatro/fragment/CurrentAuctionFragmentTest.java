@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.beans.AuctionBean;
@@ -23,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * kept once loaded) and H5, 24 (an auction opens its listings, page by page; watching from there only
  * starts).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CurrentAuctionFragmentTest {
 
 	@Test

@@ -10,16 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.InnerDashboardScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** L1, 27: the two history tabs list the listings the buyer bid on, 20 a page; a row opens its details. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HistoryFragmentTest {
 
 	private static MainFragmentActivity openHistory(String userId, String memberId) {

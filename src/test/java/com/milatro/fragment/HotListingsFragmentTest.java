@@ -17,6 +17,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.LoginScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
@@ -30,7 +31,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * J1, J2, J3, 25 (hot listings page by page with their pictures, watch, buy now) and B5 (the login
  * drawer's hot listings: one opens its details read-only).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HotListingsFragmentTest {
 
 	@Test

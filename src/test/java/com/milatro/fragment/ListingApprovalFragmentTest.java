@@ -7,15 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** LA1, 41: the buyer's below-reserve bids awaiting the seller, each opening its negotiation. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ListingApprovalFragmentTest {
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.beans.SellerMyVehicleListBean;
@@ -23,13 +24,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * MV1, 37: My Vehicles' pending, denied and active tabs (seller acme: 9010 pending, 9011 denied,
  * six approved; bolt: 27 approved, more than a page of 20), and the details a row opens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyVehicleFragmentTest {
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.LoginScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
@@ -24,7 +25,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * 22 (the watch list: current and ended tabs, stop watching by icon and long press, buy now, a row
  * opens its details); a stop watching answered with cancel changes nothing.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyWatchListFragmentTest {
 
 	@Test

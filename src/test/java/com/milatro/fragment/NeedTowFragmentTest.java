@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.InnerDashboardScreenActivity;
 import com.milatro.activity.LoginScreenActivity;
@@ -19,10 +20,9 @@ import com.milatro.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** G1 tow vendors: call and e-mail; S1 / S2 from a tab screen: logout closes the screens behind it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NeedTowFragmentTest {
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.InnerDashboardScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
@@ -22,7 +23,6 @@ import com.milatro.beans.NotificationBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
@@ -30,7 +30,7 @@ import java.time.Duration;
  * N1-N4, 17-19: the notification list with its read state, mark read and delete, and opening a
  * notification of each type that has a screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NotificationFragmentTest {
 
 	@Test

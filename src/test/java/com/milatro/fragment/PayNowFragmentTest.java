@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.activity.WebViewAcivity;
@@ -21,7 +22,6 @@ import com.milatro.utils.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * P1, 43: Pay Now lists what buyer1 bought and has not paid; the payment page (a stand-in that
  * takes no money) declines, and the list reloads.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PayNowFragmentTest {
 
 	@Test

@@ -11,19 +11,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.InnerDashboardScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Q1, 26: search by keyword, by categories and by both; a result opens its details; an empty search is refused. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SearchVehicleFragmentTest {
 
 	private static MainFragmentActivity openSearch() {

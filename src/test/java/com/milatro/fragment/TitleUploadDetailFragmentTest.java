@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.utils.AppConstants;
@@ -31,7 +32,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the bill of sale) picked from the camera or the gallery and sent to the server, and the reason of
  * a denied title opened from its notification.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TitleUploadDetailFragmentTest {
 
 	@Test

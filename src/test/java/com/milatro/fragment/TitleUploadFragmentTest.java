@@ -8,18 +8,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * T1, 44: listings awaiting a title: the seller's sold and paid vehicles whose title is due (acme:
  * the 2012 Honda Civic; bolt: a denied Malibu title and a Ranger sold on a bill of sale).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TitleUploadFragmentTest {
 
 	@Test

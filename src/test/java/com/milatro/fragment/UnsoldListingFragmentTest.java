@@ -12,20 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.beans.VehicleDetailsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * U1, U2, U3, 39: acme's Manage Unsold section: the reserve list (the 2013 Ford Escape, bargaining)
  * and the unsold list (the 2009 Jeep Wrangler), the negotiation each opens, and relisting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UnsoldListingFragmentTest {
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.R;
 import com.milatro.activity.InnerDashboardScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
@@ -25,7 +26,6 @@ import com.milatro.utils.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
  * V1, V2, V3, V4, V5, V7 (jobs 28, 30, 31, 32): a listing's details, the live refresh, bidding,
  * buy now, watching and the run-and-drive information.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VehicleDetailsFragmentTest {
 
 	/** Buyer mode of the user, Hot Listings, then the row that names the vehicle. */

@@ -10,6 +10,7 @@ import com.elvalia.APIRequest;
 import com.elvalia.APIRequest.RequestMethod;
 import com.elvalia.ServiceResponse;
 import com.milatro.AppDriver;
+import com.milatro.AppTestRunner;
 import com.milatro.beans.LoginResponseBean;
 import com.milatro.json.helper.JsonHelper;
 import com.milatro.listener.AsyncTaskCompleteListener;
@@ -17,7 +18,6 @@ import com.milatro.listener.AsyncTaskCompleteListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * The login round trip (B1's request) through ServiceCallHelper, APIRequestAsyncTask and
  * JsonHelper.parseLoginResponse against the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ServiceCallHelperTest {
 
 	@Test
