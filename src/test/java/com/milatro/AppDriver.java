@@ -20,9 +20,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
 
 import com.milatro.activity.DashboardScreenActivity;
 import com.milatro.activity.InnerDashboardScreenActivity;
+import com.milatro.activity.LoginScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.activity.SplashScreenActivity;
 import com.milatro.utils.AppConstants;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -166,6 +169,19 @@ public final class AppDriver {
 	public static MainFragmentActivity section(InnerDashboardScreenActivity inner, int buttonId) {
 		click(inner, buttonId);
 		return next(inner, MainFragmentActivity.class);
+	}
+
+	/** Opens the login screen's drawer of active auctions. */
+	public static void openDrawer(LoginScreenActivity login) {
+		final SlidingDrawer drawer = (SlidingDrawer) login.findViewById(R.id.sliderActiveAuction);
+		drawer.getHandle().performClick();
+		waitFor("the drawer to open", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return drawer.isOpened();
+			}
+		});
 	}
 
 	/** Waits until a fragment of this class is the one shown in the tab screen, and returns it. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -135,15 +132,7 @@ public class LoginScreenActivityTest {
 	public void drawerLoadsCurrentAuctionsAndHotListings() {
 		AppDriver.begin();
 		LoginScreenActivity login = AppDriver.launch(LoginScreenActivity.class);
-		final SlidingDrawer drawer = (SlidingDrawer) login.findViewById(R.id.sliderActiveAuction);
-		drawer.getHandle().performClick();
-		AppDriver.waitFor("the drawer to open", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return drawer.isOpened();
-			}
-		});
+		AppDriver.openDrawer(login);
 		final ListView list = (ListView) login.findViewById(R.id.listActiveAuction);
 		AppDriver.rows(list, 1);
 		String cards = AppDriver.text(list);

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
@@ -26,7 +25,6 @@ import com.milatro.adapter.LoginPopupListAdapter;
 import com.milatro.beans.HotListingBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -125,15 +123,7 @@ public class HotListingsFragmentTest {
 	public void guestOpensAHotListingReadOnly() {
 		AppDriver.begin();
 		LoginScreenActivity login = AppDriver.launch(LoginScreenActivity.class);
-		final SlidingDrawer drawer = (SlidingDrawer) login.findViewById(R.id.sliderActiveAuction);
-		drawer.getHandle().performClick();
-		AppDriver.waitFor("the drawer to open", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return drawer.isOpened();
-			}
-		});
+		AppDriver.openDrawer(login);
 		final ListView list = (ListView) login.findViewById(R.id.listActiveAuction);
 		AppDriver.waitFor("the auctions", new Callable<Boolean>() {
 			@Override

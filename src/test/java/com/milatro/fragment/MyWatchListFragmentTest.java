@@ -3,14 +3,11 @@ package com.milatro.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.milatro.AppDriver;
@@ -20,7 +17,6 @@ import com.milatro.activity.LoginScreenActivity;
 import com.milatro.activity.MainFragmentActivity;
 import com.milatro.beans.MyWatchListBean;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -39,15 +35,7 @@ public class MyWatchListFragmentTest {
 	public void guestBrowsesAnAuctionsListingsReadOnly() {
 		AppDriver.begin();
 		LoginScreenActivity login = AppDriver.launch(LoginScreenActivity.class);
-		final SlidingDrawer drawer = (SlidingDrawer) login.findViewById(R.id.sliderActiveAuction);
-		drawer.getHandle().performClick();
-		AppDriver.waitFor("the drawer to open", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return drawer.isOpened();
-			}
-		});
+		AppDriver.openDrawer(login);
 		View row = AppDriver.row(AppDriver.rows((ListView) login.findViewById(R.id.listActiveAuction), 1), "Weekly Dealer Sale");
 		View card = row.findViewWithTag("left");
 		if (!AppDriver.text(card).contains("Weekly Dealer Sale"))
