@@ -65,6 +65,7 @@ abstract class ApiRequestBase {
 
 		HttpClient client = new DefaultHttpClient(httpParameters);
 		HttpResponse httpResponse = null;
+		try {
 		httpResponse = client.execute(request);
 
 		responseCode = httpResponse.getStatusLine().getStatusCode();
@@ -138,6 +139,9 @@ abstract class ApiRequestBase {
 			}		
 		}
 		return serviceResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	
@@ -153,8 +157,9 @@ abstract class ApiRequestBase {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
-			// A read failure is logged, and the text read so far is returned.
+			// A read failure is logged and passed on to the caller.
 			AndroidLog.printStackTrace(TAG, e);
+			throw e;
 		} finally {
 			try {
 				is.close();
