@@ -169,7 +169,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Thread th =new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MediaPlayer mMediaPlayer = new MediaPlayer();
+				MediaPlayer mMediaPlayer;
 				// MediaPlayer.create returns a player that is already prepared, so start can be
 				// called without prepare.
 				mMediaPlayer = MediaPlayer.create(context, R.raw.hammer);;
