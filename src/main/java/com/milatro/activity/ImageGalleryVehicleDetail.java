@@ -146,17 +146,34 @@ public class ImageGalleryVehicleDetail extends Activity {
 	 * the data cannot be decoded.
 	 */
 	public Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
 			return myBitmap;
 		} catch (IOException e) {
 			AndroidLog.e(TAG, "Exception ==> " + e.getMessage());
 			return null;
+		} finally {
+			closeQuietly(input);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				AndroidLog.e(TAG, "Exception ==> " + e.getMessage());
+			}
 		}
 	}
 	
@@ -183,8 +200,12 @@ public class ImageGalleryVehicleDetail extends Activity {
 					// The loop is bounded by arrImageUrl but indexes the bean list. Both come from
 					// the same list, so their sizes match.
 					InputStream in = new URL(vehicleDetailBean.getArImages().get(i).getImagePath() + vehicleDetailBean.getArImages().get(i).getFilename()).openStream();
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					arrImages.add(bitmap);
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						arrImages.add(bitmap);
+					} finally {
+						closeQuietly(in);
+					}
 				}
 				return null;
 			} catch (Exception e) {
@@ -199,6 +220,9 @@ public class ImageGalleryVehicleDetail extends Activity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
+			}
+			if (mViewPager.getParent() != null) {
+				((ViewGroup) mViewPager.getParent()).removeView(mViewPager);
 			}
 			setContentView(mViewPager);
 			mViewPager.setAdapter(new ImagePagerAdapter());
