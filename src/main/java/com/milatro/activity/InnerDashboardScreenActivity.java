@@ -207,7 +207,7 @@ public class InnerDashboardScreenActivity extends Activity implements
 				Utils.ShowSettingsPopUp(view, InnerDashboardScreenActivity.this, InnerDashboardScreenActivity.this);
 				break;
 			case R.id.imgHome:
-				getIntent().getExtras().remove("isFromPush");
+				getIntent().removeExtra("isFromPush");
 				Intent intent = new Intent(InnerDashboardScreenActivity.this,
 						DashboardScreenActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -556,6 +556,7 @@ public class InnerDashboardScreenActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
+		executerService.shutdownNow();
 	}
 
 	@Override
@@ -576,6 +577,8 @@ public class InnerDashboardScreenActivity extends Activity implements
 						&& !NoticficationCount.equalsIgnoreCase("0")) {
 					btnNotification.setVisibility(View.VISIBLE);
 					btnNotification.setText(NoticficationCount);
+				} else if ("0".equalsIgnoreCase(NoticficationCount)) {
+					btnNotification.setVisibility(View.INVISIBLE);
 				}
 
 				callHotListingService();
@@ -686,6 +689,9 @@ public class InnerDashboardScreenActivity extends Activity implements
 	 */
 	private void callNotificationCountservice() {
 		if (Utils.isOnline(InnerDashboardScreenActivity.this)) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			progressDialog = new ProgressDialog(InnerDashboardScreenActivity.this);
 			progressDialog.setMessage(getString(R.string.text_please_wait));
 			progressDialog.setCancelable(false);
