@@ -338,11 +338,13 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 				startActivity(i);
 			}
 		});
+		listActiveAuction.setOnScrollListener(LoginScreenActivity.this);
 		IsRequestSend = true;
 	}
 
 	public void displayAuctionData(final ArrayList<AuctionBean> listAuctions) {
 		listActiveAuction.setOnItemClickListener(null);
+		listActiveAuction.setOnScrollListener(null);
 		for (int j = 0; j < listAuctions.size(); j++) {
 			AuctionBean bean = listAuctions.get(j);
 			bean.setPos(j);
@@ -506,7 +508,7 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 					listActiveAuction.setVisibility(View.GONE);
 				}
 			} else {
-				if (serviceResponse != null && serviceResponse.getResponseExceptionType() == ResponseExceptionType.CONNECTION_TIMEOUT) {
+				if (serviceResponse == null || serviceResponse.getResponseExceptionType() == ResponseExceptionType.CONNECTION_TIMEOUT) {
 					Utils.displayAlert(LoginScreenActivity.this, getString(R.string.app_name), getString(R.string.internet_Msg));
 				} else {
 					Utils.displayAlert(LoginScreenActivity.this, getString(R.string.app_name), serviceResponse.getExceptionMessage());
@@ -621,7 +623,7 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 					listActiveAuction.setVisibility(View.GONE);
 				}
 			} else {
-				if (serviceResponse != null && serviceResponse.getResponseExceptionType() == ResponseExceptionType.CONNECTION_TIMEOUT) {
+				if (serviceResponse == null || serviceResponse.getResponseExceptionType() == ResponseExceptionType.CONNECTION_TIMEOUT) {
 					Utils.displayAlert(LoginScreenActivity.this, getString(R.string.app_name), getString(R.string.internet_Msg));
 				} else {
 					Utils.displayAlert(LoginScreenActivity.this, getString(R.string.app_name), serviceResponse.getExceptionMessage());
