@@ -127,11 +127,12 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				listId = data.getString("listId");
 		}
 		
-		// A tab saved in onSaveInstanceState overrides the startScreen extra. mCurrentTab then
-		// already equals startTabId, so the setCurrentTab call below takes the restore branch and
-		// reattaches the saved fragment instead of building a new one. For example, saved tab 3
-		// gives mCurrentTab 3 and startTabId 3, and setCurrentTab(3) restores.
-		if (MilaTroApp.getCurrentTab() != -1) {
+		// When the activity is recreated, a tab saved in onSaveInstanceState overrides the
+		// startScreen extra. mCurrentTab then already equals startTabId, so the setCurrentTab call
+		// below takes the restore branch and reattaches the saved fragment instead of building a
+		// new one. For example, saved tab 3 gives mCurrentTab 3 and startTabId 3, and
+		// setCurrentTab(3) restores.
+		if (savedInstanceState != null && MilaTroApp.getCurrentTab() != -1) {
 			mCurrentTab = MilaTroApp.getCurrentTab();
 			startTabId = mCurrentTab;
 			mCurrentFragment = MilaTroApp.getCurrentFragment();
@@ -551,8 +552,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
             pushFragments(currentTab, new SearchVehicleFragment(), false);
         } else if(currentTab.equals("tab_add_vehicle")){
 			AddVehicleFragment fragment = new AddVehicleFragment();
-            Bundle b = (Bundle)getIntent().getExtras().clone();
-            Bundle realData = (Bundle)getIntent().getExtras().clone();
+            Bundle b = getIntent().getExtras() != null ? (Bundle)getIntent().getExtras().clone() : null;
+            Bundle realData = getIntent().getExtras() != null ? (Bundle)getIntent().getExtras().clone() : new Bundle();
             if (isAdmin) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFromAdmin", isAdmin);
