@@ -68,7 +68,7 @@ public class SelectDealerActivity extends Activity implements
 
 				searchResult.clear();
 
-				for (int i = 0; i < userListBean.size(); i++) {
+				for (int i = 0; userListBean != null && i < userListBean.size(); i++) {
 					UserListBean name = userListBean.get(i);
 					String searchtext = edt_search.getText().toString();
 					if (textlength <= name.getBusinessName().length()) {
@@ -123,7 +123,7 @@ public class SelectDealerActivity extends Activity implements
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.imgSetting:
-				UserListBean bean = userListingAdapter.getUserListBean();
+				UserListBean bean = userListingAdapter != null ? userListingAdapter.getUserListBean() : null;
 				if(bean != null){
 				if(bean.getIssellapprove().equalsIgnoreCase("1")){
 				Preferences.setDealerId(bean.getUser_id());
