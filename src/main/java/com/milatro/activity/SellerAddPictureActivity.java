@@ -218,6 +218,8 @@ public class SellerAddPictureActivity extends Activity {
 				arrAddPic = (ArrayList<ImageBean>) savedInstanceState
 					.getSerializable("ArrayImages");
 				clickedImage = savedInstanceState.getInt("clickedImage");
+				captureImagePath = savedInstanceState
+					.getString("captureImagePath");
 
 				for (int x = 0; x < arrImageText.length; x++) {
 					for (int i = 0; i < arrAddPic.size(); i++) {
@@ -236,6 +238,11 @@ public class SellerAddPictureActivity extends Activity {
 
 		}
 
+		if (savedInstanceState != null) {
+			isImageAvail = savedInstanceState.getBoolean("isImageAvail",
+				isImageAvail);
+		}
+
 		imgHome.setImageResource(R.drawable.ic_header_back);
 
 		imgBell.setVisibility(View.INVISIBLE);
@@ -248,6 +255,7 @@ public class SellerAddPictureActivity extends Activity {
 		outState.putSerializable("ArrayImages", arrAddPic);
 		outState.putInt("clickedImage", clickedImage);
 		outState.putString("captureImagePath", captureImagePath);
+		outState.putBoolean("isImageAvail", isImageAvail);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -271,16 +279,12 @@ public class SellerAddPictureActivity extends Activity {
 					imageLoader.displayImage(arrAddPic.get(i).getImagePath()
 						+ arrAddPic.get(i).getFilename(), img);
 				} else { /// for android local path
-					// retry until the image fits in memory
-					while (true) {
-						try {
-							img.setImageURI(Uri.parse(arrAddPic.get(i)
-								.getImagePath()));
-							break;
-						} catch (OutOfMemoryError e) {
-							System.gc();
-							continue;
-						}
+					// skip the image if it does not fit in memory
+					try {
+						img.setImageURI(Uri.parse(arrAddPic.get(i)
+							.getImagePath()));
+					} catch (OutOfMemoryError e) {
+						System.gc();
 					}
 				}
 			}
@@ -416,7 +420,7 @@ public class SellerAddPictureActivity extends Activity {
 					for (int i = 0; i < arrAddPic.size(); i++) {
 						if (clickedImage == arrAddPic.get(i).getId()) {
 							if (arrAddPic.get(i).getImagePath() == null
-								|| (arrAddPic.get(i).getImagePath() != null && arrAddPic.get(i).getImagePath().contains(""))
+								|| (arrAddPic.get(i).getImagePath() != null && arrAddPic.get(i).getImagePath().equals(""))
 								|| arrAddPic.get(i).getImagePath().contains("http://")) {
 								AddVehicleFragment.isImageAvil = true;
 							}
@@ -469,7 +473,7 @@ public class SellerAddPictureActivity extends Activity {
 						if (clickedImage == arrAddPic.get(i).getId()) {
 
 							if (arrAddPic.get(i).getImagePath() == null
-								|| (arrAddPic.get(i).getImagePath() != null && arrAddPic.get(i).getImagePath().contains(""))
+								|| (arrAddPic.get(i).getImagePath() != null && arrAddPic.get(i).getImagePath().equals(""))
 								|| arrAddPic.get(i).getImagePath().contains("http://")) {
 								AddVehicleFragment.isImageAvil = true;
 							}
@@ -827,24 +831,20 @@ public class SellerAddPictureActivity extends Activity {
 						String imagePath = "";
 						if (arrAddPicOrder.get(j).getImagePath()
 							.startsWith("http://")) { // For Server URL
+							imagePath = arrAddPicOrder.get(j).getImagePath()
+								+ arrAddPicOrder.get(j).getFilename();
 							MemoryCacheUtils.removeFromCache(imagePath,
 								ImageLoader.getInstance().getMemoryCache());
 							DiskCacheUtils.removeFromCache(imagePath,
 								ImageLoader.getInstance().getDiskCache());
-							imagePath = arrAddPicOrder.get(j).getImagePath()
-								+ arrAddPicOrder.get(j).getFilename();
 							imageLoader.displayImage(imagePath, img1);
 						} else { //// sdcard path
-							while (true) {
-								try {
-									img1.setImageURI(Uri
-										.parse(arrAddPicOrder.get(j)
-											.getImagePath()));
-									break;
-								} catch (OutOfMemoryError e) {
-									System.gc();
-									continue;
-								}
+							try {
+								img1.setImageURI(Uri
+									.parse(arrAddPicOrder.get(j)
+										.getImagePath()));
+							} catch (OutOfMemoryError e) {
+								System.gc();
 							}
 						}
 
