@@ -108,6 +108,7 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sign_up_screen);
+        hashStateList.put("Alabama", "AL");
         hashStateList.put("Alaska", "AK");
         hashStateList.put("Arizona", "AZ");
         hashStateList.put("Arkansas", "AR");
@@ -701,7 +702,8 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
         String textMaillingZip = edtMaillingZip.getText().toString().trim();
 
         if (textBusinessName.length() > 0 && textFirstName.length() > 0 && textLastName.length() > 0 && textPrimaryPhone.length() > 0 && textEmailAddress.length() > 0 && textAddress1.length() > 0 && textCity.length() > 0
-                && textZip.length() > 0 && textMaillingAddress1.length() > 0 && textMaillingCity.length() > 0 && textMaillingZip.length() > 0) {
+                && textZip.length() > 0 && textMaillingAddress1.length() > 0 && textMaillingCity.length() > 0 && textMaillingZip.length() > 0
+                && (chkSameAsPhysical.isChecked() || spnMaillingState.getSelectedItem() != null)) {
             isFilled = true;
 
             if (userdetailsBean == null) {
@@ -1414,10 +1416,14 @@ public class SignUpActivity extends Activity implements AsyncTaskCompleteListene
                             }, null);
                         }
                     } catch (JSONException e) {
+                        llNext.setClickable(true);
                         Utils.displayAlert(SignUpActivity.this, getString(R.string.app_name), "Problem with parsing response.");
                     }
+                } else {
+                    llNext.setClickable(true);
                 }
             } else if (serviceResponse != null && serviceResponse.getExceptionMessage() != null) {
+                llNext.setClickable(true);
                 Utils.displayAlert(SignUpActivity.this, getString(R.string.app_name), serviceResponse.getExceptionMessage());
             }
         }
