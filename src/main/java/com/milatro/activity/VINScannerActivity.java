@@ -104,8 +104,20 @@ public class VINScannerActivity extends Activity implements Camera.PreviewCallba
 
 		// Open the default i.e. the first rear facing camera.
 		if (mCamera == null) {
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				AndroidLog.e(TAG, "Exception =>" + e.getMessage());
+				return;
+			}
+			if (mCamera == null) {
+				return;
+			}
 			mPreviewing = true;
+			if (mPreview == null) {
+				mPreview = new CameraPreview1(this, mCamera, this, autoFocusCB);
+				cameraPreview.addView(mPreview);
+			}
 			mPreview.setCamera(mCamera);
 		}
 	}
