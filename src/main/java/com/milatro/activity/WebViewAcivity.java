@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
  * @Information All about show contents inside web view .
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class WebViewAcivity extends Activity implements View.OnTouchListener
+public class WebViewAcivity extends Activity implements View.OnTouchListener, Handler.Callback
 {
     /**
      * Log tag shared by every log line from this screen and its page client.
@@ -47,7 +47,7 @@ public class WebViewAcivity extends Activity implements View.OnTouchListener
     private ProgressDialog progressBar;
     private static final int CLICK_ON_WEBVIEW = 1;
     private static final int CLICK_ON_URL = 2;
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler(this);
     private RelativeLayout layout_header;
 
     @Override
@@ -321,9 +321,9 @@ public class WebViewAcivity extends Activity implements View.OnTouchListener
                         webView.getSettings().setBuiltInZoomControls(true);
                     }
 
-            // The isFinishing check skips the dismiss once the screen is closing after an APPROVED
+            // The dialog is dismissed here as well when the screen is closing after an APPROVED
             // or DECLINED result.
-            if (progressBar != null && progressBar.isShowing() && !isFinishing())
+            if (progressBar != null && progressBar.isShowing())
             {
                 progressBar.dismiss();
             }
