@@ -28,9 +28,9 @@ public class AddVehicleImageAdapter extends BaseAdapter
     private String vehicleCategory;
     private LinearLayout llNext;
     /**
-     * Position holding the border, or -1 if none; static, so it outlives this adapter instance.
+     * Position holding the border, or -1 if none; kept per adapter instance.
      */
-    private static int lastSelectedPos = -1;
+    private int lastSelectedPos = -1;
 
     public AddVehicleImageAdapter(Context c, List<CategoryListBean> objects, String vehicleCategory, LinearLayout llNext)
     {
