@@ -139,7 +139,8 @@ public class BuyerHistoryListAdapter extends ArrayAdapter<HistoryBean> {
 
 				float currentbidF = 0;
 				if (bean.getCurrentbid() != null
-						&& !bean.getCurrentbid().equals("")) {
+						&& !bean.getCurrentbid().equals("")
+						&& !bean.getCurrentbid().trim().equalsIgnoreCase("null")) {
 					String s_currentbid = bean.getCurrentbid().contains("$") ? bean
 							.getCurrentbid().replace("$", "") : bean
 							.getCurrentbid();
@@ -158,11 +159,12 @@ public class BuyerHistoryListAdapter extends ArrayAdapter<HistoryBean> {
 				holder.btnBuyNow.setVisibility(View.INVISIBLE);
 			}
 
+			holder.txtTime.setText("");
 			if (bean.getStatus() != null) {
 
 				// Status must be numeric, or parseInt throws. 1, 2, 4 and 7 or more mean ended; 3
 				// is running; 5 is sold; 6 is unsold. Any other value leaves the time text
-				// unchanged.
+				// empty.
 				int status = Integer.parseInt(bean.getStatus());
 				switch (status) {
 				case 1:
@@ -177,8 +179,9 @@ public class BuyerHistoryListAdapter extends ArrayAdapter<HistoryBean> {
 
 					// A running auction shows the formatted time left unless the text already says
 					// ended or has fewer than four parts.
-					String[] time = bean.getTimeLeft().split(":");
-					if (!bean.getTimeLeft().trim()
+					String[] time = bean.getTimeLeft() != null ? bean
+							.getTimeLeft().split(":") : new String[0];
+					if (bean.getTimeLeft() != null && !bean.getTimeLeft().trim()
 							.equalsIgnoreCase(
 									mActivity
 											.getString(R.string.text_auction_ended))
