@@ -51,6 +51,7 @@ public class BuyerHotListingAdapter extends BaseAdapter {
         // Time left has the form "2D:5H:30M:10S". Splitting on ":" gives four parts, and splitting
         // "2D" on "D" gives 2. The four fields are assigned only when at least four parts are
         // present.
+        days = hours = minutes = seconds = 0;
         if (bean.getTimeLeft() != null) {
             String[] time1 = bean.getTimeLeft().split(":");
             if (time1.length >= 4) {
@@ -152,7 +153,8 @@ public class BuyerHotListingAdapter extends BaseAdapter {
                         buyNow = Float.parseFloat(bean.getBuynow_price());
                     }
                 }
-                if (bean.getCurrentBid() != null && !bean.getCurrentBid().equals("")) {
+                if (bean.getCurrentBid() != null && !bean.getCurrentBid().equals("")
+                        && !bean.getCurrentBid().trim().equalsIgnoreCase("null")) {
                     if (bean.getCurrentBid().contains("$")) {
                         bidPrice = Float.parseFloat(bean.getCurrentBid().replace("$", ""));
                     }
