@@ -110,8 +110,9 @@ public class BuyerMyWatchListAdapter extends ArrayAdapter<MyWatchListBean> {
 
                         // The countdown is shown only when the text is not the ended string and
                         // splits into at least four parts, as in "1D:2H:3M:4S".
-                        String[] time1 = bean.getTimeLeft().split(":");
-                        if (!bean.getTimeLeft().trim().equalsIgnoreCase(mActivity.getString(R.string.text_auction_ended))
+                        String[] time1 = bean.getTimeLeft() != null ? bean.getTimeLeft().split(":") : new String[0];
+                        if (bean.getTimeLeft() != null
+                                && !bean.getTimeLeft().trim().equalsIgnoreCase(mActivity.getString(R.string.text_auction_ended))
                                 && time1.length >= 4) {
                             // Outside login mode, button visibility is left to the buy-now block
                             // further down.
@@ -182,7 +183,8 @@ public class BuyerMyWatchListAdapter extends ArrayAdapter<MyWatchListBean> {
                     buyNow = Float.parseFloat(bean.getBuynow_price());
                 }
             }
-            if (bean.getCurrentBid() != null && !bean.getCurrentBid().equals("")) {
+            if (bean.getCurrentBid() != null && !bean.getCurrentBid().equals("")
+                    && !bean.getCurrentBid().trim().equalsIgnoreCase("null")) {
                 if (bean.getCurrentBid().contains("$")) {
                     bidPrice = Float.parseFloat(bean.getCurrentBid().replace("$", ""));
                 }
