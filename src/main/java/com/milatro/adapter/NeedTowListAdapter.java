@@ -85,6 +85,7 @@ public class NeedTowListAdapter extends ArrayAdapter<TowVendorBean> {
 			});
 		} else {
 			viewHolder.txtPhone.setText("");
+			viewHolder.txtPhone.setOnClickListener(null);
 		}
 		
 		if(tmpBean.getEmail() != null && !tmpBean.getEmail().equals("")){
@@ -99,12 +100,16 @@ public class NeedTowListAdapter extends ArrayAdapter<TowVendorBean> {
 			});
 		}else {
 			viewHolder.txtEmail.setText("");
+			viewHolder.txtEmail.setOnClickListener(null);
 		}
 		
 		// The image URL is the path and file name joined directly. Nothing is loaded unless both
 		// are non-null.
 		if(tmpBean.getLogoPath()!=null && tmpBean.getLogo() != null){		
 			imageLoader.displayImage(tmpBean.getLogoPath()+tmpBean.getLogo(), viewHolder.imgLogo);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.imgLogo);
+			viewHolder.imgLogo.setImageDrawable(null);
 		}
 		
 		convertView.setTag(viewHolder);
