@@ -52,16 +52,21 @@ public class SearchListAdapter extends ArrayAdapter<SearchBean> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The image is loaded only when both parts are non-empty. The URL is path and file name
-		// joined with no separator added. Otherwise a recycled view keeps its previous image.
+		// joined with no separator added. Otherwise the image view is cleared.
 		if (bean.getImagePath() != null && !bean.getImagePath().equalsIgnoreCase("") && bean.getImageFileName() != null && !bean.getImageFileName().equalsIgnoreCase("")) {
 			loader.displayImage(bean.getImagePath() + bean.getImageFileName(), holder.imgv);
+		} else {
+			loader.cancelDisplayTask(holder.imgv);
+			holder.imgv.setImageDrawable(null);
 		}
 		holder.txtTitle.setText(bean.getTitle());
 		holder.txtVIN.setText("Vin: " + bean.getVin());
 		// Location is set only for a non-empty city, shown as "Location: City,State" with no
-		// space. Otherwise a recycled row keeps its old text.
+		// space. Otherwise the location text is cleared.
 		if (bean.getCity() != null && !bean.getCity().equals("")) {
 			holder.search_txtLocation.setText("Location: " + bean.getCity() + "," + bean.getState());
+		} else {
+			holder.search_txtLocation.setText("");
 		}
 		AndroidLog.i("ID==", bean.getListId());
 		convertView.setTag(holder);
