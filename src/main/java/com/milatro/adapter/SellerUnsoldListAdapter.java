@@ -61,23 +61,31 @@ public class SellerUnsoldListAdapter extends ArrayAdapter<SellerUnreadListBean> 
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The image is loaded only when both path and file name are non-empty. Otherwise a
-		// recycled row keeps the previous image.
+		// The image is loaded only when both path and file name are non-empty. Otherwise the
+		// image is cleared.
 		if (bean.getImagePath() != null && !bean.getImagePath().equalsIgnoreCase("") && bean.getImageFileName() != null && !bean.getImageFileName().equalsIgnoreCase("")) {
 
 			loader.displayImage(bean.getImagePath() + bean.getImageFileName(), holder.imgHotList);
+		} else {
+			loader.cancelDisplayTask(holder.imgHotList);
+			holder.imgHotList.setImageDrawable(null);
 		}
-		// Auction name, location and end date are not cleared when missing or "null", so a
-		// recycled row keeps the prior row's text for them.
+		// Auction name, location and end date are cleared when missing or "null".
 		if (bean.getAuctionName() != null && !bean.getAuctionName().equalsIgnoreCase("null")) {
 			holder.txtAuction.setText(bean.getAuctionName());
+		} else {
+			holder.txtAuction.setText("");
 		}
 
 		if (bean.getLocation() != null && !bean.getLocation().equalsIgnoreCase("null")) {
 			holder.txtLocation.setText(bean.getLocation());
+		} else {
+			holder.txtLocation.setText("");
 		}
 		if (bean.getEndDate() != null && !bean.getEndDate().equalsIgnoreCase("null")) {
 			holder.txtAuctionCloseDate.setText(Utils.getFormatedDate(bean.getEndDate(), "MM/dd/yyyy"));
+		} else {
+			holder.txtAuctionCloseDate.setText("");
 		}
 
 		// Shows "Current Bid Price: $" followed by the raw bid, falling back to $0 for a null,
