@@ -736,6 +736,7 @@ public class AddVehicleFragment extends BaseFragment implements AsyncTaskComplet
 		// Maps full state names to two-letter codes. Lookups need the exact key text, including
 		// spelling and spaces.
 		hashStateList = new HashMap<String, String>();
+		hashStateList.put("Alabama", "AL");
 		hashStateList.put("Alaska", "AK");
 		hashStateList.put("Arizona", "AZ");
 		hashStateList.put("Arkansas", "AR");
@@ -2399,9 +2400,9 @@ public class AddVehicleFragment extends BaseFragment implements AsyncTaskComplet
 
 		} else if (hashStateList.containsValue(vehicleDetailsBean
 				.getTitle_state())) {
-			// The position is the state's index among the keys sorted ascending, found through its
-			// value. containsValue above ensures the loop stops on a match rather than running
-			// past the last key.
+			// The state's key is found through its value among the keys sorted ascending, and its
+			// position in the title-state adapter is selected. containsValue above ensures the
+			// loop stops on a match rather than running past the last key.
 			list_keys_state = new ArrayList<>(hashStateList.keySet());
 
 			Collections.sort(list_keys_state);
@@ -2413,31 +2414,31 @@ public class AddVehicleFragment extends BaseFragment implements AsyncTaskComplet
 					break;
 				}
 			}
-            spTab3TitleState.setSelection(index);
+            spTab3TitleState.setSelection(titleStateAdapter.getPosition(list_keys_state.get(index)));
 
 		}
 
-		// Keys or values are listed depending on which form the stored state uses, so the match
-		// works for either form.
+		// Keys are listed for either stored form; a stored code is turned into its state name
+		// first, so the match lines up with the spinner.
 		if (hashStateList.containsKey(vehicleDetailsBean.getState())) {
 			Set<String> setStates = hashStateList.keySet();
 			stateArray = setStates.toArray(stateArray);
 
 		} else if (hashStateList.containsValue(vehicleDetailsBean.getState())) {
-			Collection<String> cc = hashStateList.values();
-			stateArray = cc.toArray(stateArray);
+			Set<String> setStates = hashStateList.keySet();
+			stateArray = setStates.toArray(stateArray);
 
 		}
 
-		String state = vehicleDetailsBean.getState();
+		String state = getStateName(vehicleDetailsBean.getState());
 		Arrays.sort(stateArray);
 
 		if (state != null) {
 			for (int i = 0; i < stateArray.length; i++) {
 				if (stateArray[i].equalsIgnoreCase(state)) {
-                    // Spinner positions are one past the sorted index. For example, sorted {"AK",
-                    // "AL"} with state "al" selects 2. If the state is neither a key nor a value,
-                    // the array stays empty and the selection is left as is.
+                    // Spinner positions are one past the sorted index. For example, sorted
+                    // {"Alabama", "Alaska"} with state "AK" selects 2. If the state is neither a
+                    // key nor a value, the array stays empty and the selection is left as is.
                     spTab3State.setSelection(i + 1);
 				}
 			}
@@ -2514,6 +2515,15 @@ public class AddVehicleFragment extends BaseFragment implements AsyncTaskComplet
             edtTab3FullDesc.setText("");
 		}
 
+	}
+
+	private String getStateName(String state) {
+		for (String key : hashStateList.keySet()) {
+			if (hashStateList.get(key).equals(state)) {
+				return key;
+			}
+		}
+		return state;
 	}
 
 	/**
@@ -3065,7 +3075,7 @@ public class AddVehicleFragment extends BaseFragment implements AsyncTaskComplet
 					{
 						ArrayList<ImageBean> arImages = (ArrayList<ImageBean>) data.getExtras().getSerializable("Images");
 						if (data.getExtras().containsKey("isImageAvail")) {
-							isImageAvil = data.getExtras().containsKey("isImageAvail");
+							isImageAvil = data.getExtras().getBoolean("isImageAvail");
 						}
 						// The returned list replaces the current vehicle images rather than
 						// merging with them.
