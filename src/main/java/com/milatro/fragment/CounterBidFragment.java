@@ -594,7 +594,7 @@ public class CounterBidFragment extends BaseFragment implements AsyncTaskComplet
 									btnCounter.setOnClickListener(clickListener);
 									btnStick.setOnClickListener(clickListener);
 
-									if (vehicleDetailBean.getStatus().equals("6")) {
+									if (vehicleDetailBean.getStatus().equals("8")) {
 
 										if (vehicleDetailBean.getBuyergotoffer()) {
 											if (vehicleDetailBean
