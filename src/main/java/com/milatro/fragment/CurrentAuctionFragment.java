@@ -286,6 +286,8 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 
 		} else
 		{
+			IsRequestSend = true;
+			progressList.setVisibility(View.GONE);
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
 		}
 	}
@@ -317,6 +319,8 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 
 		} else
 		{
+			IsRequestSend = true;
+			progressList.setVisibility(View.GONE);
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
 		}
 	}
@@ -324,6 +328,12 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 	@Override
 	public void onTaskComplete(ServiceResponse serviceResponse, String method)
 	{
+		if ((serviceResponse == null || serviceResponse.getData() == null)
+				&& ("currentauctionscur".equalsIgnoreCase(method) || "currentauctionsup".equalsIgnoreCase(method)))
+		{
+			IsRequestSend = true;
+			progressList.setVisibility(View.GONE);
+		}
 		if (serviceResponse != null)
 		{
 			if (serviceResponse.getData() != null && method.equalsIgnoreCase("currentauctionscur"))
@@ -343,7 +353,10 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 					isCurrentAuctionsMore = false;
 				}
 
-				if (buyerCurrentAuction != null && buyerCurrentAuction.size() > 0 && isAdded())
+				if (lastSelected != 0)
+				{
+					// the list on screen belongs to the upcoming tab
+				} else if (buyerCurrentAuction != null && buyerCurrentAuction.size() > 0 && isAdded())
 				{
 					if (isAdded() && lastSelected == 0)
 					{
@@ -390,7 +403,10 @@ public class CurrentAuctionFragment extends BaseFragment implements AsyncTaskCom
 					isUpComingAuctionsMore = false;
 				}
 
-				if (buyerUpcomingAuction != null && buyerUpcomingAuction.size() > 0 && isAdded())
+				if (lastSelected != 1)
+				{
+					// the list on screen belongs to the current tab
+				} else if (buyerUpcomingAuction != null && buyerUpcomingAuction.size() > 0 && isAdded())
 				{
 					if (isAdded() && lastSelected == 1)
 					{
