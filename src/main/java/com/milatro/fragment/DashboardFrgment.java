@@ -95,6 +95,9 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 		// On the first resume the list is still empty, so only the count request goes out and the
 		// hot-listing response starts the timer.
 		if (null != buyerHotList && buyerHotList.size() > 1) {
+			if (scheduledFuture != null) {
+				scheduledFuture.cancel(true);
+			}
 			if (executerService != null) {
 				scheduledFuture = executerService.scheduleAtFixedRate(
 						new MyTimerTask(), 5000, 5000,
@@ -102,6 +105,14 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 			}
 		}
 		callNotificationCountservice();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (executerService != null) {
+			executerService.shutdownNow();
+		}
 	}
 
 	@Override
@@ -523,6 +534,7 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 				// which the in-animation listener relies on.
 				buyerHotList = JsonHelper.parseHotListingResponse(serviceResponse
 						.getData().toString());
+				viewFlipperHotListImage.removeAllViews();
 				SetFlipperItems();
 				// ViewAnimator wraps a negative index to the last child. The left-arrow click
 				// below then calls showNext, which wraps to child 0 with animation, and the
