@@ -256,6 +256,9 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 				if (progressDialog != null && progressDialog.isShowing() && isAdded()) {
 					progressDialog.dismiss();
 				}
+				if("notificationcount".equalsIgnoreCase(methodName)) {
+					txtYourBidOn.performClick();
+				}
 			}else if(response.getData() != null && methodName.equalsIgnoreCase("logout")) {
 				try {
 					JSONObject json = new JSONObject(response.getData().toString());
@@ -285,6 +288,9 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 		}else {
 			if (progressDialog != null && progressDialog.isShowing() && isAdded()) {
 				progressDialog.dismiss();
+			}
+			if("notificationcount".equalsIgnoreCase(methodName)) {
+				txtYourBidOn.performClick();
 			}
 		}		
 	}
@@ -326,7 +332,8 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 				progressDialog.setCancelable(false);
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.setMessage(getString(R.string.text_please_wait));
-			} else if (!progressDialog.isShowing()) {
+			}
+			if (!progressDialog.isShowing()) {
 				progressDialog.show();
 			}
 		}
@@ -418,6 +425,7 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 				progressDialog.dismiss();
 			}
 			
+			IsRequestSend = true;
 			if(result) {
 				if(serviceResponse != null) {
 					if(serviceResponse.getData() != null && !serviceResponse.getData().toString().trim().equals("null")) {
