@@ -173,6 +173,7 @@ public class HotListingsFragment extends BaseFragment implements
 					mActivity, request, "hotlistings", this);
 			serviceCallHelper.callServiceAsyncTask();
 		} else {
+			IsRequestSend = true;
 			Utils.displayAlert(mActivity, getString(R.string.app_name),
 					getString(R.string.internet_Msg));
 		}
@@ -180,6 +181,12 @@ public class HotListingsFragment extends BaseFragment implements
 
 	@Override
 	public void onTaskComplete(ServiceResponse result, String tag) {
+		if (result == null || result.getData() == null) {
+			if ("notificationcount".equalsIgnoreCase(tag))
+				callWebService(0);
+			else if ("hotlistings".equalsIgnoreCase(tag))
+				IsRequestSend = true;
+		}
 		if (result != null) {
 			if ((result.getData() != null)
 					&& (tag.equalsIgnoreCase("notificationcount"))) {
