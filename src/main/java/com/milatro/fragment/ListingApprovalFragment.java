@@ -161,6 +161,9 @@ public class ListingApprovalFragment extends BaseFragment implements
     @Override
     public void onTaskComplete(ServiceResponse serviceResponse, String method) {
         try {
+            if (method.equalsIgnoreCase("listingonapproval")) {
+                IsRequestSend = true;
+            }
             if (method.equalsIgnoreCase("notificationcount")) {
                 if (serviceResponse.getData() != null) {
                     String NoticficationCount = JsonHelper.parseNotificationCountResponse(serviceResponse.getData().toString());
@@ -287,6 +290,7 @@ public class ListingApprovalFragment extends BaseFragment implements
                     ListingApprovalFragment.this);
             serviceCallHelper.callServiceAsyncTask();
         } else {
+            IsRequestSend = true;
             Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
         }
     }
