@@ -448,9 +448,9 @@ public class MyVehicleFragment extends BaseFragment implements AsyncTaskComplete
 			// does not reach onPostExecute, so it does not reset this flag.
 			IsRequestSend = true;
 
-			// Rows are only appended when this run parsed at least one row for one of the three
-			// list actions. The Boolean result is not read here.
-			if (myVehicleListTemp != null && myVehicleListTemp.size() > 0
+			// Rows are only appended when this run succeeded and parsed at least one row for one
+			// of the three list actions.
+			if (result && myVehicleListTemp != null && myVehicleListTemp.size() > 0
 					&& method != null
 					&& (method.equalsIgnoreCase("pendingVehiclesList")
 							|| method.equalsIgnoreCase("activeVehiclesList") || method
@@ -547,9 +547,10 @@ public class MyVehicleFragment extends BaseFragment implements AsyncTaskComplete
 				}
 
 				// The row count seen in onScroll becomes the start index. After one full page of
-				// 20 rows, the next request asks for start=20, count=20. This task is not stored
-				// in loadListTask, so a tab click does not cancel it.
-				new LoadListTask(totalLoadedCount).execute(Method);
+				// 20 rows, the next request asks for start=20, count=20. This task is stored
+				// in loadListTask, so a tab click cancels it.
+				loadListTask = new LoadListTask(totalLoadedCount);
+				loadListTask.execute(Method);
 			}
 		}
 	}
