@@ -455,6 +455,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 		}
 		else {
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
+			IsRequestSend = true;
 		}
 	}
 
@@ -477,6 +478,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 		}
 		else {
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
+			IsRequestSend = true;
 		}
 	}
 
@@ -513,6 +515,9 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 
 	@Override
 	public void onTaskComplete(ServiceResponse serviceResponse, String method) {
+		if ("watchlist".equalsIgnoreCase(method) || "auctionlistings".equalsIgnoreCase(method)) {
+			IsRequestSend = true;
+		}
 		if (null != serviceResponse) {
 			if (serviceResponse.getData() != null && method.equalsIgnoreCase("notificationcount")) {
 				String NoticficationCount = JsonHelper.parseNotificationCountResponse(serviceResponse.getData().toString());
@@ -573,8 +578,7 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 					lstMyWatchList.setVisibility(View.GONE);
 					txtNoResultFound.setVisibility(View.VISIBLE);
 				}
-				// This re-opens the paging gate. A response that never arrives, or arrives with
-				// null data, leaves it closed.
+				// This re-opens the paging gate. A response that never arrives leaves it closed.
 				IsRequestSend = true;
 			}
 			else if (serviceResponse.getData() != null && method.equalsIgnoreCase("auctionlistings")) {
@@ -712,8 +716,8 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 			// of the end. For example, with 20 rows it loads when position 18 or 19 is visible.
 			if (lstMyWatchList.getAdapter() != null && lstMyWatchList.getLastVisiblePosition() >= count - 1 - threshold) {
 				// The page gate allows only one paging request at a time. It is cleared here and
-				// set back to true only when a "watchlist" or "auctionlistings" response is
-				// handled.
+				// set back to true when a "watchlist" or "auctionlistings" response arrives, or
+				// when the request cannot be sent.
 				if (isLoadmore && IsRequestSend) {
 					IsRequestSend = false;
 					if (getArguments() != null && getArguments().containsKey("tabID") && getArguments().getString("tabID").equalsIgnoreCase("tab_current_auction")) {
