@@ -456,6 +456,7 @@ public class NotificationFragment extends BaseFragment implements
 						
 						if ((idList != null) && (idList.size() > 0)) {
 							
+							clickPos = -1;
 							CallMarkReadNotificationService(Utils.convert(idList));
 							
 						} else {
