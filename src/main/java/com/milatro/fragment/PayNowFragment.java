@@ -298,6 +298,7 @@ public class PayNowFragment extends BaseFragment implements AsyncTaskCompleteLis
                         listViewPayNow.setVisibility(View.VISIBLE);
                         txtNoResultFound.setVisibility(View.GONE);
                     } else {
+                        listAdapter = null;
                         chkPayNow.setEnabled(false);
                         listViewPayNow.setVisibility(View.GONE);
                         txtNoResultFound.setVisibility(View.VISIBLE);
