@@ -178,6 +178,8 @@ public class SearchDataFragment extends BaseFragment  implements AsyncTaskComple
 				array_search = JsonHelper.parseSearchResult(serviceResponse.getData().toString());
 
 				if(array_search != null && array_search.size() > 0) {
+					lstHotListing.setVisibility(View.VISIBLE);
+					((TextView)view.findViewById(R.id.txtNoResultFound)).setVisibility(View.GONE);
 					adapter = new SearchListAdapter(mActivity, R.layout.row_search_list, array_search);
 					lstHotListing.setAdapter(adapter);
 					// The notification count is fetched only after a non-empty search result. An
