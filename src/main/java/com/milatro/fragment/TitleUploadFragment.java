@@ -132,6 +132,14 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 
 	}
 
+	@Override
+	public void onPause() {
+		if (progressLoading != null && progressLoading.isShowing()) {
+			progressLoading.dismiss();
+		}
+		super.onPause();
+	}
+
 	/**
 	 * This method is initialize header view and set click response to it's view.
 	 */
@@ -216,6 +224,7 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 			if (progressLoading != null && progressLoading.isShowing() && isAdded()) {
 				progressLoading.dismiss();
 			}
+			IsRequestSend = true;
 
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
 		}
@@ -229,6 +238,17 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 	 */
 	@Override
 	public void onTaskComplete(ServiceResponse data, String method) {
+		if (data == null || data.getData() == null) {
+			if (method.equalsIgnoreCase("notificationcount") && isAdded()) {
+				callTitleUploadListservice(totalLoadedCount);
+				return;
+			}
+			if (progressLoading != null && progressLoading.isShowing()) {
+				progressLoading.dismiss();
+			}
+			IsRequestSend = true;
+			return;
+		}
 		if (data != null) {
 			if (data.getData() != null && method.equalsIgnoreCase("notificationcount")) {
 				String NoticficationCount = JsonHelper.parseNotificationCountResponse(data.getData().toString());
@@ -236,6 +256,8 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 				if (NoticficationCount != null && !NoticficationCount.equalsIgnoreCase("0")) {
 					btnNotification.setVisibility(View.VISIBLE);
 					btnNotification.setText(NoticficationCount);
+				} else {
+					btnNotification.setVisibility(View.GONE);
 				}
 				if (isAdded()) {
 					callTitleUploadListservice(totalLoadedCount);
