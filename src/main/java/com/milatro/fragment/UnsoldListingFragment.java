@@ -165,13 +165,13 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 			}
 		});
 
+		btnReserverList.setOnClickListener(clickListener);
+		btnUnsolvedList.setOnClickListener(clickListener);
+
 		if (isAdded()) {
 			callNotificationCountservice();
 		}
 		mActivity.setFooterVisibility(View.VISIBLE);
-
-		btnReserverList.setOnClickListener(clickListener);
-		btnUnsolvedList.setOnClickListener(clickListener);
 
 		return view;
 	}
@@ -270,6 +270,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 		} else {
 
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
+			IsRequestSend = true;
 
 		}
 
@@ -298,6 +299,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 		} else {
 
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
+			IsRequestSend = true;
 
 		}
 
@@ -372,6 +374,13 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 	@Override
 	public void onTaskComplete(ServiceResponse serviceResponse, String method) {
 
+		if (method.equalsIgnoreCase("sellerreservelist") || method.equalsIgnoreCase("reservelisting")) {
+			IsRequestSend = true;
+		}
+		if (method.equalsIgnoreCase("notificationcount") && (serviceResponse == null || serviceResponse.getData() == null)) {
+			loadSelectedList();
+		}
+
 		if (serviceResponse != null) {
 
 			if (serviceResponse.getData() != null && method.equalsIgnoreCase("notificationcount")) { //For Notification Count
@@ -382,13 +391,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 					btnNotification.setVisibility(View.VISIBLE);
 					btnNotification.setText(NoticficationCount);
 				}
-				if (isAdded()) {
-					if (lastSelected == 0) {
-						btnReserverList.performClick();
-					} else if (lastSelected == 1) {
-						btnUnsolvedList.performClick();
-					}
-				}
+				loadSelectedList();
 
 			} else if (serviceResponse.getData() != null && method.equalsIgnoreCase("sellerreservelist")) { //For Reserver List
 
@@ -422,7 +425,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 					sellerReserveListAdapter = new SellerReserveListAdapter(mActivity, R.layout.row_seller_reserve_list, sellerReserveList);
 
 					lstHistoryList.setAdapter(sellerReserveListAdapter);
-					lstHistoryList.setSelection(sellerReserveList.size() - sellerReserveListTemp.size());
+					lstHistoryList.setSelection(sellerReserveList.size() - (sellerReserveListTemp != null ? sellerReserveListTemp.size() : 0));
 					lstHistoryList.invalidate();
 
 					txtNoResultFound.setVisibility(View.GONE);
@@ -469,7 +472,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 					sellerUnreadListAdapter = new SellerUnsoldListAdapter(mActivity, R.layout.row_seller_unsolve_list, sellerUnreadList);
 
 					lstHistoryList.setAdapter(sellerUnreadListAdapter);
-					lstHistoryList.setSelection(sellerUnreadList.size() - sellerUnreadListTemp.size());
+					lstHistoryList.setSelection(sellerUnreadList.size() - (sellerUnreadListTemp != null ? sellerUnreadListTemp.size() : 0));
 					lstHistoryList.invalidate();
 					sellerUnreadListAdapter.getClick(counterBidListener);
 
@@ -564,6 +567,16 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 	};
 
+	private void loadSelectedList() {
+		if (isAdded()) {
+			if (lastSelected == 0) {
+				btnReserverList.performClick();
+			} else if (lastSelected == 1) {
+				btnUnsolvedList.performClick();
+			}
+		}
+	}
+
 	private void callNotificationCountservice() {
 
 		if (Utils.isOnline(mActivity)) {
@@ -580,6 +593,7 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 		} else {
 
 			Utils.displayAlert(mActivity, getString(R.string.app_name), getString(R.string.internet_Msg));
+			loadSelectedList();
 
 		}
 
