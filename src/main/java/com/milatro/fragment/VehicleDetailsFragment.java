@@ -258,6 +258,7 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
 
                     String prs = edtBidPrice.getText().toString().trim();
                     if (prs.length() > 0 && !prs.equalsIgnoreCase("0")) {
+                        try {
                         Latestbidprice = Double.parseDouble(prs);
                         if (Latestbidprice <= BidNowPrice) {
                             imgbtnminus.setEnabled(false);
@@ -279,6 +280,9 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                                 Latestbidprice = Latestbidprice - 25;
                                 edtBidPrice.setText("" + (int) Latestbidprice);
                             }
+                        }
+                        } catch (NumberFormatException exception) {
+
                         }
                     }
                     break;
@@ -496,6 +500,17 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                         apiRequest.addParam("flag", "start");
                         apiRequest.addParam("alid", vehicleDetailBean.getId());
                         AndroidLog.e(TAG, "Listing Id ==> " + vehicleDetailBean.getListing_id());
+                        ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
+                                mActivity, apiRequest, "watch",
+                                VehicleDetailsFragment.this);
+                        serviceCallHelper.callServiceAsyncTask();
+                    } else {
+                        APIRequest apiRequest = new APIRequest(
+                                AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
+                        apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
+                        apiRequest.addParam("user_id", Preferences.getUserId());
+                        apiRequest.addParam("flag", "stop");
+                        apiRequest.addParam("alid", vehicleDetailBean.getId());
                         ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
                                 mActivity, apiRequest, "watch",
                                 VehicleDetailsFragment.this);
@@ -1362,6 +1377,12 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                             }, null);
                 }
             }
+            else if (serviceResponse.getData() != null
+                    && method.equalsIgnoreCase("getcurrentbidandnewbidfromid")) {
+                callUpdateBidPriseTask updateTask = new callUpdateBidPriseTask();
+                updateTask.serviceResponse = serviceResponse;
+                updateTask.onPostExecute(true);
+            }
             // Buy Now
             else if (serviceResponse.getData() != null
                     && method.equalsIgnoreCase("buynow")) {
@@ -1540,12 +1561,12 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                             }
 
                             if (newBid != null && !newBid.equals("")
-                                    && Integer.parseInt(newBid) > 0
+                                    && Double.parseDouble(newBid) > 0
                                     && isAdded()) {
                                 edtLatestBidPrice.setText(newBid);
                             }
                             if (currentBid != null && !currentBid.equals("")
-                                    && Integer.parseInt(currentBid) > 0
+                                    && Double.parseDouble(currentBid) > 0
                                     && isAdded()) {
                                 txtCurrentBidPrice.setText("$" + currentBid);
                             }
