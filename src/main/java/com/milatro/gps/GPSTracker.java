@@ -68,7 +68,8 @@ public class GPSTracker implements LocationListener,
 
 	/**
 	 * Updates arrive asynchronously, so the returned location is often null. Any exception is
-	 * logged and swallowed, and the caller still gets the current field value.
+	 * logged, updates are removed and providerNotAvilable is called, and the caller still gets
+	 * the current field value.
 	 */
 	public Location getLocation() {
 		try {
@@ -123,6 +124,8 @@ public class GPSTracker implements LocationListener,
 			}
 		} catch (Exception e) {
 			AndroidLog.e(TAG, e.getMessage());
+			stopUsingGPS();
+			locationListner.providerNotAvilable();
 		}
 		return location;
 	}
@@ -206,6 +209,7 @@ public class GPSTracker implements LocationListener,
 		public void run() {
 			// This reads the field, not the Location passed to onLocationChanged.
 			if (location != null) {
+				stopUsingGPS();
 				locationListner.getLoction();
 			} else {
 				// When both providers are on, the network's last known location wins. getLoction
