@@ -1901,7 +1901,7 @@ public class JsonHelper {
 							trimLevel = trimLevel
 									+ trimArray.getJSONObject(index).optString(
 											"name")
-									+ (index < trimArray.length() ? "," : "");
+									+ (index < trimArray.length() - 1 ? "," : "");
 							// Maps each style name to its trim, and a JSON-null trim is stored as
 							// "". If a style name repeats, only the last trim is kept, because
 							// HashMap.put replaces the earlier value.
@@ -1922,7 +1922,7 @@ public class JsonHelper {
 						.getString("bodystyle") : "");
 				bean.setTitle_state((object.has("title_state")) ? object
 						.getString("title_state") : "");
-				bean.setOdometer_reading((object.has("odometer_status")) ? object
+				bean.setOdometer_status((object.has("odometer_status")) ? object
 						.getString("odometer_status") : "");
 				bean.setExt_color((object.has("ext_color")) ? object
 						.getString("ext_color") : "");
