@@ -39,7 +39,7 @@ public class AppConstants {
 	/**
 	 * The reverse geocoder asked at sign-up; the system property milatro.geocoder points it elsewhere.
 	 */
-	public static final String GEOCODE_URL = System.getProperty("milatro.geocoder", "http://maps.googleapis.com/maps/api/geocode/json");
+	public static final String GEOCODE_URL = System.getProperty("milatro.geocoder", "https://maps.googleapis.com/maps/api/geocode/json");
 	public static final String ACTION_KEY = "?action=";
 
 	// ----- Parsekeys Localization --- //
