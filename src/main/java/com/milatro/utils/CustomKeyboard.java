@@ -129,6 +129,7 @@ public class CustomKeyboard {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
+					mBottomNavigation.setVisibility(View.VISIBLE);
 					hideCustomKeyboard();
 				}
 			}
