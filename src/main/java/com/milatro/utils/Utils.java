@@ -542,8 +542,9 @@ public class Utils {
 	 * Writes the stream into the file and closes the stream.
 	 */
 	private static void copy(InputStream inputStream, File file) throws IOException {
-		OutputStream outputStream = new FileOutputStream(file);
+		OutputStream outputStream = null;
 		try {
+			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = inputStream.read(buffer)) != -1) {
@@ -551,7 +552,9 @@ public class Utils {
 			}
 		} finally {
 			inputStream.close();
-			outputStream.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
 		}
 	}
 }
