@@ -645,6 +645,9 @@ public class InnerDashboardScreenActivity extends Activity implements
 				} catch (Exception e) {
 
 				}
+				if (method.equalsIgnoreCase("notificationcount")) {
+					callHotListingService();
+				}
 
 			}
 		} else {

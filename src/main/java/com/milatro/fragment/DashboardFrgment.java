@@ -512,6 +512,9 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 	 */
 	@Override
 	public void onTaskComplete(ServiceResponse serviceResponse, String method) {
+		if (method.equalsIgnoreCase("notificationcount") && (serviceResponse == null || serviceResponse.getData() == null)) {
+			callHotListingService();
+		}
 		if (serviceResponse != null) {
 			if (serviceResponse.getData() != null
 					&& method.equalsIgnoreCase("notificationcount")) {

@@ -518,6 +518,12 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 		if ("watchlist".equalsIgnoreCase(method) || "auctionlistings".equalsIgnoreCase(method)) {
 			IsRequestSend = true;
 		}
+		if ("notificationcount".equalsIgnoreCase(method) && (serviceResponse == null || serviceResponse.getData() == null)
+				&& getArguments() != null && getArguments().containsKey("tabID") && getArguments().getString("tabID").equalsIgnoreCase("tab_current_auction")) {
+			lastSelected = 0;
+			buyerMyWatchList = new ArrayList<MyWatchListBean>();
+			callAuctionListingWS(0);
+		}
 		if (null != serviceResponse) {
 			if (serviceResponse.getData() != null && method.equalsIgnoreCase("notificationcount")) {
 				String NoticficationCount = JsonHelper.parseNotificationCountResponse(serviceResponse.getData().toString());

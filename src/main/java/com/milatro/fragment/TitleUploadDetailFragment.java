@@ -252,7 +252,9 @@ public class TitleUploadDetailFragment extends BaseFragment implements AsyncTask
 	
 	@Override
 	public void onTaskComplete(ServiceResponse serviceResponse, String method) {
-		
+		if (method.equalsIgnoreCase("notificationcount") && (serviceResponse == null || serviceResponse.getData() == null)) {
+			callGetTitleUploadDetailService();
+		}
 		if (serviceResponse != null) {
 			
 			if (serviceResponse.getData() != null && method.equalsIgnoreCase("notificationcount")) {
