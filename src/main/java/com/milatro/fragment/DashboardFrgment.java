@@ -522,11 +522,13 @@ public class DashboardFrgment extends BaseFragment implements AsyncTaskCompleteL
 						.parseNotificationCountResponse(serviceResponse
 								.getData().toString());
 
-				// A null or "0" count leaves the badge as it was; it is not hidden here.
+				// A "0" count hides the badge; a null count leaves it as it was.
 				if (null != NoticficationCount
 						&& !NoticficationCount.equalsIgnoreCase("0")) {
 					btnNotification.setVisibility(View.VISIBLE);
 					btnNotification.setText(NoticficationCount);
+				} else if ("0".equalsIgnoreCase(NoticficationCount)) {
+					btnNotification.setVisibility(View.INVISIBLE);
 				}
 
 				// Call hot Listing
