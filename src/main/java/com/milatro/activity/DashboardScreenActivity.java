@@ -170,7 +170,7 @@ public class DashboardScreenActivity extends Activity {
 		super.onResume();
 		registerBaseActivityReceiver();
 		if (isFromPush) {
-			getIntent().getExtras().remove("isFromPush");
+			getIntent().removeExtra("isFromPush");
 			// A push launch skips this screen and goes straight to the buyer dashboard, passing
 			// isFromPush along.
 			finish();
