@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import com.milatro.fragment.MyWatchListFragment;
 import com.milatro.fragment.NeedTowFragment;
 import com.milatro.fragment.SearchVehicleFragment;
 import com.milatro.fragment.UnsoldListingFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.Callable;
 
@@ -85,6 +91,21 @@ public class MainFragmentActivityTest {
 			}
 		});
 		assertEquals("4", AppDriver.text(badge).trim());
+	}
+
+	@Test
+	public void sectionOpensItsScreenAgainAfterCloseAll() {
+		AppDriver.begin();
+		MainFragmentActivity main = AppDriver.section(AppDriver.mode(AppDriver.launchAs("5", "BL-1005", true), true),
+				R.id.btnBacklotHotListings);
+		AppDriver.fragment(main, HotListingsFragment.class);
+		// Leaving the app saves the screen's state; the close-all broadcast then ends it.
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+		main.sendBroadcast(new Intent("com.backloatauctions.closeAll"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		main = AppDriver.section(AppDriver.mode(AppDriver.launchAs("5", "BL-1005", true), true), R.id.btnBacklotHotListings);
+		assertTrue(AppDriver.fragment(main, HotListingsFragment.class).isVisible());
 	}
 
 	/**

@@ -108,6 +108,9 @@ public class SignUpActivityTest {
 		locationProviders(false);
 		SignUpActivity signUp = openSignUp(AppDriver.launch(LoginScreenActivity.class));
 		assertAlert(signUp, R.string.text_please_all_mandatory_information);
+		// A mailing address without a mailing state is not yet complete.
+		typeFirstPage(signUp, "sam@sunrise");
+		assertAlert(signUp, R.string.text_please_all_mandatory_information);
 		fillFirstPage(signUp, "sam@sunrise");
 		assertAlert(signUp, R.string.text_please_enter_valid_email);
 		type(signUp, R.id.edtEmailAddress, "sam@sunrise-autos.example");
@@ -273,6 +276,13 @@ public class SignUpActivityTest {
 	}
 
 	private static void fillFirstPage(Activity a, String email) {
+		typeFirstPage(a, email);
+		// The mailing state list is filled when the person touches it.
+		a.findViewById(R.id.spnMaillingState).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		selectState(a, R.id.spnMaillingState, "California");
+	}
+
+	private static void typeFirstPage(Activity a, String email) {
 		type(a, R.id.edtBusinessName, "Sunrise Autos");
 		type(a, R.id.edtFirstName, "Sam");
 		type(a, R.id.edtLastName, "Sun");
@@ -284,9 +294,6 @@ public class SignUpActivityTest {
 		type(a, R.id.edtMaillingAddress1, "PO Box 12");
 		type(a, R.id.edtMaillingCity, "Pasadena");
 		type(a, R.id.edtMaillingZip, "91101");
-		// The mailing state list is filled when the person touches it.
-		a.findViewById(R.id.spnMaillingState).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		selectState(a, R.id.spnMaillingState, "California");
 	}
 
 	private static void fillThirdPage(Activity a, String user, String pass, String verify) {

@@ -237,6 +237,9 @@ public class AddVehicleFragmentTest {
 		AppDriver.press(reason, DialogInterface.BUTTON_POSITIVE);
 		AppDriver.click(main, R.id.llNext);
 		assertEquals("Dodge Grand Caravan", text(main, R.id.edtTab3Make) + " " + text(main, R.id.edtTab3Model));
+		// The stored codes (TX) select their states by name.
+		assertEquals("Texas Texas", ((Spinner) main.findViewById(R.id.spTab3TitleState)).getSelectedItem() + " "
+				+ ((Spinner) main.findViewById(R.id.spTab3State)).getSelectedItem());
 		AppDriver.click(main, R.id.llNext);
 		waitForPage(main, 3);
 

@@ -286,7 +286,7 @@ public class VehicleDetailsFragmentTest {
 	}
 
 	@Test
-	public void watchStartsWatching() {
+	public void watchStartsAndStopsWatching() {
 		AppDriver.begin();
 		final VehicleDetailsFragment f = openHotListing("6", "BL-1006", "Accord");
 		final View watch = f.getView().findViewById(R.id.imgBuyerWatchListItem);
@@ -299,6 +299,14 @@ public class VehicleDetailsFragmentTest {
 			}
 		});
 		assertEquals("Started watching the 2014 Honda Accord", ShadowToast.getTextOfLatestToast());
+		watch.performClick();
+		AppDriver.waitFor("not watching", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !watch.isSelected();
+			}
+		});
+		assertEquals("Stopped watching the 2014 Honda Accord", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
