@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 
 /**
- * X2, X3, 50, 51: GCM registration reaching the login, and push messages reaching
+ * GCM registration reaching the login, and push messages reaching
  * GCMIntentService.onMessage through the GCM stand-in, posted as notifications that lead to the
  * notification list.
  */

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** X1: the application object sets the globals and the image loader with its fallback image. */
+/** The application object sets the globals and the image loader with its fallback image. */
 @RunWith(AppTestRunner.class)
 public class MilaTroAppTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
-/** E1, E2 member number and modes; S1 settings menu; S2 logout; 48 back exits. */
+/** Member number and modes; the settings menu; logout; back exits. */
 @RunWith(AppTestRunner.class)
 public class DashboardScreenActivityTest {
 

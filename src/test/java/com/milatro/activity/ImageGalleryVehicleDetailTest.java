@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** V6, 29: a listing's photo opens the gallery, which pages through its pictures; back closes it. */
+/** A listing's photo opens the gallery, which pages through its pictures; back closes it. */
 @RunWith(AppTestRunner.class)
 public class ImageGalleryVehicleDetailTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowViewAnimator;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** F1 carousel, F2 / 14 sections for Buyer and Seller, 16 badge, 48 back exits. */
+/** The carousel, the sections for Buyer and Seller, the badge, back exits. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = InnerDashboardScreenActivityTest.AnimatingViewAnimator.class)
 public class InnerDashboardScreenActivityTest {

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * B1 (log in, with the GCM registration error), B2 (forgotten password), B3 (sign-up link), and the login screen's drawer (B4, B5
- * first load) from the launcher against the replacement server.
+ * Log in (with the GCM registration error), the forgotten password, the sign-up link, and the
+ * login screen's drawer's first load, from the launcher against the replacement server.
  */
 @RunWith(AppTestRunner.class)
 public class LoginScreenActivityTest {

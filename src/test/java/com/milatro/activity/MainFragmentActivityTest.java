@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 15 footer tabs for Buyer and Seller (Add Vehicle needs the licence); 16 badge on a tab screen. */
+/** Footer tabs for Buyer and Seller (Add Vehicle needs the licence); the badge on a tab screen. */
 @RunWith(AppTestRunner.class)
 public class MainFragmentActivityTest {
 

@@ -20,7 +20,7 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** D1 list and filter dealers, D2 add a vehicle for the chosen dealer, D3 admin logout. */
+/** List and filter dealers, add a vehicle for the chosen dealer, admin logout. */
 @RunWith(AppTestRunner.class)
 public class SelectDealerActivityTest {
 

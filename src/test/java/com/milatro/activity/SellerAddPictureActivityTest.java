@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** K3, 35: the eleven photo slots of a listing: pick, replace, delete, and the photos go with it. */
+/** The eleven photo slots of a listing: pick, replace, delete, and the photos go with it. */
 @RunWith(AppTestRunner.class)
 public class SellerAddPictureActivityTest {
 

@@ -58,8 +58,8 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
- * C1 (dealer sign-up over three pages with its documents, the page checks, the location prefill),
- * C2 (terms and privacy pages), C3 (my account: load, update, opened from an Account notification).
+ * Dealer sign-up over three pages with its documents, the page checks, the location prefill; the
+ * terms and privacy pages; my account: load, update, opened from an Account notification.
  */
 @RunWith(AppTestRunner.class)
 public class SignUpActivityTest {

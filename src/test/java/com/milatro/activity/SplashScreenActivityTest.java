@@ -7,7 +7,7 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** A1: the splash screen routes the launch by the stored session. */
+/** The splash screen routes the launch by the stored session. */
 @RunWith(AppTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** K4, 34: the VIN scanner reads a barcode from the camera's preview into the wizard. */
+/** The VIN scanner reads a barcode from the camera's preview into the wizard. */
 @RunWith(AppTestRunner.class)
 public class VINScannerActivityTest {
 

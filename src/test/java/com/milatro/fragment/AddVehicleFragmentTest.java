@@ -58,8 +58,8 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * K1, 33: the four-page wizard lists a new vehicle; 36: its title documents; 10: the admin lists
- * for a dealer; K2, 38: a denied listing edited and sent again; 40: an unsold vehicle relisted.
+ * The four-page wizard lists a new vehicle; its title documents; the admin lists for a dealer; a
+ * denied listing edited and sent again; an unsold vehicle relisted.
  */
 @RunWith(AppTestRunner.class)
 public class AddVehicleFragmentTest {

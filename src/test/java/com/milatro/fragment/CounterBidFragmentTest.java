@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * CB1-CB5, 42: the negotiation on the seeded 2013 Ford Escape (listing 9006, status 8: high bid
+ * The negotiation on the seeded 2013 Ford Escape (listing 9006, status 8: high bid
  * $6200 by buyer1, seller acme countered $7200, reserve $7500), from the buyer's approval list and
  * the seller's reserve list.
  */

@@ -28,9 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I1, 23 (current and upcoming auctions, 20 a page, the next page at the end of the list, each tab
- * kept once loaded) and H5, 24 (an auction opens its listings, page by page; watching from there only
- * starts).
+ * Current and upcoming auctions, 20 a page, the next page at the end of the list, each tab kept
+ * once loaded; an auction opens its listings, page by page; watching from there only starts.
  */
 @RunWith(AppTestRunner.class)
 public class CurrentAuctionFragmentTest {

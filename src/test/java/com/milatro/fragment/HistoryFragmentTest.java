@@ -18,7 +18,7 @@ import com.milatro.activity.MainFragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** L1, 27: the two history tabs list the listings the buyer bid on, 20 a page; a row opens its details. */
+/** The two history tabs list the listings the buyer bid on, 20 a page; a row opens its details. */
 @RunWith(AppTestRunner.class)
 public class HistoryFragmentTest {
 

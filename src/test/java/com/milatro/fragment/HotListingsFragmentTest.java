@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1, J2, J3, 25 (hot listings page by page with their pictures, watch, buy now) and B5 (the login
- * drawer's hot listings: one opens its details read-only).
+ * Hot listings page by page with their pictures, watch, buy now; the login drawer's hot listings:
+ * one opens its details read-only.
  */
 @RunWith(AppTestRunner.class)
 public class HotListingsFragmentTest {

@@ -14,7 +14,7 @@ import com.milatro.activity.MainFragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** LA1, 41: the buyer's below-reserve bids awaiting the seller, each opening its negotiation. */
+/** The buyer's below-reserve bids awaiting the seller, each opening its negotiation. */
 @RunWith(AppTestRunner.class)
 public class ListingApprovalFragmentTest {
 

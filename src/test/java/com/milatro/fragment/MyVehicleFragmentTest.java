@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * MV1, 37: My Vehicles' pending, denied and active tabs (seller acme: 9010 pending, 9011 denied,
+ * My Vehicles' pending, denied and active tabs (seller acme: 9010 pending, 9011 denied,
  * six approved; bolt: 27 approved, more than a page of 20), and the details a row opens.
  */
 @RunWith(AppTestRunner.class)

@@ -24,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B4 (guest: the login drawer's auctions, an auction's listings, read-only details) and H1-H4, 21,
- * 22 (the watch list: current and ended tabs, stop watching by icon and long press, buy now, a row
- * opens its details); a stop watching answered with cancel changes nothing.
+ * The guest's login drawer: its auctions, an auction's listings, read-only details; the watch list:
+ * current and ended tabs, stop watching by icon and long press, buy now, a row opens its details; a
+ * stop watching answered with cancel changes nothing.
  */
 @RunWith(AppTestRunner.class)
 public class MyWatchListFragmentTest {

@@ -21,7 +21,7 @@ import com.milatro.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** G1 tow vendors: call and e-mail; S1 / S2 from a tab screen: logout closes the screens behind it. */
+/** Tow vendors: call and e-mail; from a tab screen, logout closes the screens behind it. */
 @RunWith(AppTestRunner.class)
 public class NeedTowFragmentTest {
 

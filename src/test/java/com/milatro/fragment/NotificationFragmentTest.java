@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import java.time.Duration;
 
 /**
- * N1-N4, 17-19: the notification list with its read state, mark read and delete, and opening a
+ * The notification list with its read state, mark read and delete, and opening a
  * notification of each type that has a screen.
  */
 @RunWith(AppTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * P1, 43: Pay Now lists what buyer1 bought and has not paid; the payment page (a stand-in that
+ * Pay Now lists what buyer1 bought and has not paid; the payment page (a stand-in that
  * takes no money) declines, and the list reloads.
  */
 @RunWith(AppTestRunner.class)

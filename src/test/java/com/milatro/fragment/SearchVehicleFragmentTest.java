@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Q1, 26: search by keyword, by categories and by both; a result opens its details; an empty search is refused. */
+/** Search by keyword, by categories and by both; a result opens its details; an empty search is refused. */
 @RunWith(AppTestRunner.class)
 public class SearchVehicleFragmentTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * T2, T3, 45: the title detail of a sold vehicle: the sale, the front and back of the title (or
+ * The title detail of a sold vehicle: the sale, the front and back of the title (or
  * the bill of sale) picked from the camera or the gallery and sent to the server, and the reason of
  * a denied title opened from its notification.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * T1, 44: listings awaiting a title: the seller's sold and paid vehicles whose title is due (acme:
+ * Listings awaiting a title: the seller's sold and paid vehicles whose title is due (acme:
  * the 2012 Honda Civic; bolt: a denied Malibu title and a Ranger sold on a bill of sale).
  */
 @RunWith(AppTestRunner.class)

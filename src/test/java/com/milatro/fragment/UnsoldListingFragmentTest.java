@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U1, U2, U3, 39: acme's Manage Unsold section: the reserve list (the 2013 Ford Escape, bargaining)
+ * Acme's Manage Unsold section: the reserve list (the 2013 Ford Escape, bargaining)
  * and the unsold list (the 2009 Jeep Wrangler), the negotiation each opens, and relisting.
  */
 @RunWith(AppTestRunner.class)

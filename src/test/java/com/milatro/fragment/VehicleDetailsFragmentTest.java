@@ -38,8 +38,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * V1, V2, V3, V4, V5, V7 (jobs 28, 30, 31, 32): a listing's details, the live refresh, bidding,
- * buy now, watching and the run-and-drive information.
+ * A listing's details, the live refresh, bidding, buy now, watching and the run-and-drive
+ * information.
  */
 @RunWith(AppTestRunner.class)
 public class VehicleDetailsFragmentTest {

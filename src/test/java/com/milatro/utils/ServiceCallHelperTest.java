@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /**
- * The login round trip (B1's request) through ServiceCallHelper, APIRequestAsyncTask and
+ * The login round trip through ServiceCallHelper, APIRequestAsyncTask and
  * JsonHelper.parseLoginResponse against the replacement server.
  */
 @RunWith(AppTestRunner.class)
