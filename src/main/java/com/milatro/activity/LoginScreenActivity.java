@@ -567,7 +567,6 @@ public class LoginScreenActivity extends Activity implements OnDrawerOpenListene
 				apiRequest.addParam("start", param[0]);
 				serviceResponse = apiRequest.execute();
 				if (serviceResponse != null && serviceResponse.getData() != null) {
-					buyerHotListTemp = new ArrayList<HotListingBean>();
 					buyerHotListTemp = JsonHelper.parseHotListingResponse(serviceResponse.getData().toString());
 				} else {
 					return false;

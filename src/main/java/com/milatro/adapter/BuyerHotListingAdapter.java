@@ -212,8 +212,7 @@ public class BuyerHotListingAdapter extends BaseAdapter {
      */
     public void setWatchCondition(String strId, String flag) {
         for (int i = 0; i < arList.size(); i++) {
-            HotListingBean bean = new HotListingBean();
-            bean = arList.get(i);
+            HotListingBean bean = arList.get(i);
             if (bean.getId().equalsIgnoreCase(strId)) {
                 bean.setWatching(flag);
                 arList.set(i, bean);

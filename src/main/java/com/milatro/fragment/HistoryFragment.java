@@ -429,7 +429,6 @@ public class HistoryFragment extends BaseFragment implements AsyncTaskCompleteLi
 			if(result) {
 				if(serviceResponse != null) {
 					if(serviceResponse.getData() != null && !serviceResponse.getData().toString().trim().equals("null")) {
-						bidHistoryListTemp = new ArrayList<HistoryBean>();
 						bidHistoryListTemp = JsonHelper.parseHistoryList(serviceResponse.getData().toString());
 						if(bidHistoryListTemp != null && bidHistoryListTemp.size()>0){
 							AndroidLog.i("buyerHistoryListTemp=", ""+bidHistoryListTemp.size());

@@ -201,7 +201,6 @@ public class HotListingsFragment extends BaseFragment implements
 				callWebService(0);
 			} else if ((result.getData() != null)
 					&& (tag.equalsIgnoreCase("hotlistings"))) {
-				buyerHotListTemp = new ArrayList<HotListingBean>();
 				buyerHotListTemp = JsonHelper.parseHotListingResponse(result
 						.getData().toString());
 

@@ -178,7 +178,6 @@ public class ListingApprovalFragment extends BaseFragment implements
                 AndroidLog.e("listingonapproval", serviceResponse.getData()
                         .toString());
 
-                approveListTemp = new ArrayList<ListingApprovalBean>();
                 approveListTemp = JsonHelper.parseListingApproval(serviceResponse.getData().toString());
 
                 if (approveListTemp != null && approveListTemp.size() > 0) {

@@ -542,7 +542,6 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 				}
 			}
 			else if (serviceResponse.getData() != null && method.equalsIgnoreCase("watchlist")) {
-				buyerMyWatchListTemp = new ArrayList<MyWatchListBean>();
 				buyerMyWatchListTemp = JsonHelper.parseMyWatchList(serviceResponse.getData().toString());
 				if (buyerMyWatchListTemp != null && buyerMyWatchListTemp.size() > 0) {
 					AndroidLog.i("buyerMyWatchListTemp=", "" + buyerMyWatchListTemp.size());
@@ -588,7 +587,6 @@ public class MyWatchListFragment extends BaseFragment implements AsyncTaskComple
 				IsRequestSend = true;
 			}
 			else if (serviceResponse.getData() != null && method.equalsIgnoreCase("auctionlistings")) {
-				buyerMyWatchListTemp = new ArrayList<MyWatchListBean>();
 				buyerMyWatchListTemp = JsonHelper.parseAuctionListing(serviceResponse.getData().toString());
 				if (buyerMyWatchListTemp != null && buyerMyWatchListTemp.size() > 0) {
 					AndroidLog.i("buyerMyWatchListTemp=", "" + buyerMyWatchListTemp.size());

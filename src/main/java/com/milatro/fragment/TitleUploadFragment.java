@@ -270,7 +270,6 @@ public class TitleUploadFragment extends BaseFragment implements AsyncTaskComple
 			else if (data.getData() != null && method.equalsIgnoreCase("listingawaitingtitleupload")) {
 				if (isAdded()) {
 
-					listTitleUploadTemp = new ArrayList<VehicleDetailsBean>();
 					listTitleUploadTemp = JsonHelper.parseTitleUpload(data.getData().toString());
 
 					if (progressLoading != null && progressLoading.isShowing()) {

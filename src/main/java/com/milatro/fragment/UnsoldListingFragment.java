@@ -395,8 +395,6 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 
 			} else if (serviceResponse.getData() != null && method.equalsIgnoreCase("sellerreservelist")) { //For Reserver List
 
-				sellerReserveListTemp = new ArrayList<SellerReserveListBean>();
-
 				sellerReserveListTemp = JsonHelper.parseSellerReserveList(serviceResponse.getData().toString());
 
 				if (sellerReserveListTemp != null && sellerReserveListTemp.size() > 0 && isAdded()) {
@@ -441,8 +439,6 @@ public class UnsoldListingFragment extends BaseFragment implements AsyncTaskComp
 				IsRequestSend = true;
 
 			} else if (serviceResponse.getData() != null && method.equalsIgnoreCase("reservelisting")) { //For Unsold List
-
-				sellerUnreadListTemp = new ArrayList<SellerUnreadListBean>();
 
 				sellerUnreadListTemp = JsonHelper.parseSellerUnsoldList(serviceResponse.getData().toString());
 
