@@ -354,13 +354,13 @@ public class HotListingsFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void watchListClick(String listingID, boolean buyer) {
+		public void watchListClick(String listingID, boolean isWatch) {
 			strId = listingID;
 			APIRequest request = new APIRequest(
 					AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
 			request.setRequestMethod(APIRequest.RequestMethod.POST);
 			request.addParam("user_id", Preferences.getUserId());
-			request.addParam("flag", buyer ? "start" : "stop");
+			request.addParam("flag", isWatch ? "start" : "stop");
 			request.addParam("alid", listingID);
 			ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
 					mActivity, request, "watch", HotListingsFragment.this);
