@@ -490,32 +490,18 @@ public class VehicleDetailsFragment extends BaseFragment implements AsyncTaskCom
                     break;
 
                 case R.id.imgBuyerWatchListItem:
-                    if (vehicleDetailBean.getWatching().equalsIgnoreCase(
-                            "false")) {
-
-                        APIRequest apiRequest = new APIRequest(
-                                AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
-                        apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
-                        apiRequest.addParam("user_id", Preferences.getUserId());
-                        apiRequest.addParam("flag", "start");
-                        apiRequest.addParam("alid", vehicleDetailBean.getId());
-                        AndroidLog.e(TAG, "Listing Id ==> " + vehicleDetailBean.getListing_id());
-                        ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
-                                mActivity, apiRequest, "watch",
-                                VehicleDetailsFragment.this);
-                        serviceCallHelper.callServiceAsyncTask();
-                    } else {
-                        APIRequest apiRequest = new APIRequest(
-                                AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
-                        apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
-                        apiRequest.addParam("user_id", Preferences.getUserId());
-                        apiRequest.addParam("flag", "stop");
-                        apiRequest.addParam("alid", vehicleDetailBean.getId());
-                        ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
-                                mActivity, apiRequest, "watch",
-                                VehicleDetailsFragment.this);
-                        serviceCallHelper.callServiceAsyncTask();
-                    }
+                    // An unwatched listing starts watching, a watched one stops.
+                    APIRequest apiRequest = new APIRequest(
+                            AppConstants.API_BASE + AppConstants.AUCTION_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.WATCH_KEY);
+                    apiRequest.setRequestMethod(APIRequest.RequestMethod.POST);
+                    apiRequest.addParam("user_id", Preferences.getUserId());
+                    apiRequest.addParam("flag", vehicleDetailBean.getWatching().equalsIgnoreCase("false") ? "start" : "stop");
+                    apiRequest.addParam("alid", vehicleDetailBean.getId());
+                    AndroidLog.e(TAG, "Listing Id ==> " + vehicleDetailBean.getListing_id());
+                    ServiceCallHelper serviceCallHelper = new ServiceCallHelper(
+                            mActivity, apiRequest, "watch",
+                            VehicleDetailsFragment.this);
+                    serviceCallHelper.callServiceAsyncTask();
                     break;
                 case R.id.btnBidNow:
 
