@@ -18,6 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -159,6 +160,13 @@ public class ApiRequestMultipart extends ApiRequestBase {
 		{
 			HttpPost request = new HttpPost(url);
 			AndroidLog.e(TAG, "Service Called ===> "+url);
+			// The pairs stored by addKey follow what the add methods wrote.
+			if(!nameValuePairs.isEmpty())
+			{
+				OutputStream keyStream = new FileOutputStream(file, true);
+				keyStream.write(("&" + URLEncodedUtils.format(nameValuePairs, "UTF-8")).getBytes());
+				keyStream.close();
+			}
 			// Form-urlencoded matches the file content, since the add methods store URL-encoded
 			// text.
 			HttpEntity requestPost = new UploadFile(file, "application/x-www-form-urlencoded");

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.elvalia.APIRequest;
 import com.elvalia.APIRequest.RequestMethod;
+import com.elvalia.ApiRequestMultipart;
 import com.elvalia.ServiceResponse;
 import com.milatro.AppDriver;
 import com.milatro.AppTestRunner;
@@ -44,6 +45,26 @@ public class ServiceCallHelperTest {
 		assertFalse(wrong.getLoginDetailsAck());
 		assertEquals("Invalid username or password", wrong.getMessage());
 		assertEquals("", wrong.getUser_id());
+	}
+
+	@Test
+	public void multipartRequestSendsItsBodyAndItsKeys() throws Exception {
+		AppDriver.begin();
+		ApiRequestMultipart request = new ApiRequestMultipart(AppConstants.API_BASE + AppConstants.USER_DETAIL_WS + AppConstants.ACTION_KEY + AppConstants.LOGIN_KEY, new ApiRequestMultipart.ProgressListner() {
+			@Override
+			public void transferred(long transferredBytes) {
+			}
+
+			@Override
+			public void setMaxProgress(int maxProgress) {
+			}
+		});
+		request.setRequestMethod(ApiRequestMultipart.RequestMethod.POST);
+		request.addToFile("user=acme&");
+		request.addToFile(null);
+		request.addKey("pass", "acme123");
+		ServiceResponse response = request.execute();
+		assertTrue(JsonHelper.parseLoginResponse(response.getData().toString()).getLoginDetailsAck());
 	}
 
 	/** Sends the login request as LoginScreenActivity builds it and parses what the listener gets. */
